@@ -1,0 +1,303 @@
+package com.selvaren.brokenscreeneffect;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Random;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import unnamed.ActivityClickListener;
+import unnamed.AdCallback2;
+import unnamed.AdLoader;
+import unnamed.AppPreferences;
+import unnamed.BackPressedCallback;
+import unnamed.BaseActivity;
+import unnamed.BillingManager;
+import unnamed.BrokenScreenAdManager;
+import unnamed.CrackGridAdapter;
+import unnamed.EdgeToEdgeHelper;
+import unnamed.LoadingDialog;
+import unnamed.MultiActionRunnable;
+import unnamed.PremiumSkus;
+import unnamed.ProductState;
+import unnamed.PurchaseListener;
+import unnamed.ToastRunnable;
+import unnamed.UiUtils;
+import unnamed.ViewCompatHelper;
+import unnamed.WeakViewCache;
+import unnamed.WindowInsetsListener;
+
+public class CrackSelectionActivity extends BaseActivity implements PurchaseListener, AdCallback2 {
+    public static final int[] ORIGINAL_CRACK_IMAGES = {R.drawable.select_crack_1, R.drawable.select_crack_9, R.drawable.select_crack_18, R.drawable.select_crack_20, R.drawable.select_crack_6, R.drawable.select_crack_21, R.drawable.select_crack_2, R.drawable.select_crack_24, R.drawable.select_crack_3, R.drawable.select_crack_7, R.drawable.select_crack_4, R.drawable.select_crack_19, R.drawable.select_crack_5, R.drawable.select_crack_8, R.drawable.select_crack_22, R.drawable.select_crack_10, R.drawable.select_crack_11, R.drawable.select_crack_12, R.drawable.select_crack_13, R.drawable.select_crack_14, R.drawable.select_crack_23, R.drawable.select_crack_15, R.drawable.select_crack_17, R.drawable.select_crack_16};
+    public static final int[] PREMIUM_CRACK_IMAGES = {R.drawable.select_crack_1, R.drawable.select_crack_9, R.drawable.select_crack_18_premium, R.drawable.select_crack_20, R.drawable.select_crack_6, R.drawable.select_crack_21, R.drawable.select_crack_2, R.drawable.select_crack_24_premium, R.drawable.select_crack_3, R.drawable.select_crack_7, R.drawable.select_crack_4, R.drawable.select_crack_19_premium, R.drawable.select_crack_5, R.drawable.select_crack_8, R.drawable.select_crack_22_premium, R.drawable.select_crack_10, R.drawable.select_crack_11, R.drawable.select_crack_12, R.drawable.select_crack_13, R.drawable.select_crack_14, R.drawable.select_crack_23, R.drawable.select_crack_15, R.drawable.select_crack_17_premium, R.drawable.select_crack_16};
+    /**
+     * These are the five positions where the two image arrays differ, and only they are refreshed
+     * when switching. The loops assume exactly five entries.
+     */
+    public static final int[] PREMIUM_SLOT_INDICES = {2, 7, 11, 14, 22};
+    public AppPreferences appPreferences;
+    public BrokenScreenAdManager adManager;
+    public BillingManager billingManager;
+    public boolean premiumUnlocked;
+    public CrackGridAdapter gridAdapter;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UiUtils.setupWindow(getWindow());
+        this.setContentView(R.layout.activity_crackselection);
+        View crackSelectionRoot = this.findViewById(R.id.crackselection_root);
+
+        WindowInsetsListener insetsListener = new WindowInsetsListener(this);
+        WeakHashMap viewCache = WeakViewCache.cache;
+        ViewCompatHelper.setOnApplyWindowInsetsListener(crackSelectionRoot, insetsListener);
+        this.appPreferences = AppPreferences.getInstance(this);
+        // When the key is missing, the default is a random value in 0..4094, always below 4096. So
+        // this holds until lockPremiumCracks stores 4096.
+        if (this.appPreferences.preferences.getInt("brokenscreen.alphaValue", new Random().nextInt(4095)) < 4096) {
+            this.adManager = BrokenScreenAdManager.getInstance(this);
+            this.adManager.init(this);
+            // Ads are only preloaded once brokenFired has been recorded.
+            if (this.appPreferences.preferences.getBoolean("brokenscreen.brokenFired", false)) {
+                this.adManager.loadAd();
+            }
+        }
+        RecyclerView view = this.findViewById(R.id.recyclerView);
+
+        // Same test as above. true selects the set with the _premium variants.
+        premiumUnlocked = this.appPreferences.preferences.getInt("brokenscreen.alphaValue", new Random().nextInt(4095)) < 4096;
+        int[] icons = premiumUnlocked ? PREMIUM_CRACK_IMAGES : ORIGINAL_CRACK_IMAGES;
+        WindowInsetsListener listener2 = new WindowInsetsListener(this);
+        CrackGridAdapter adapter = new CrackGridAdapter();
+        adapter.images = icons;
+        adapter.clickListener = listener2;
+        gridAdapter = adapter;
+        view.setHasFixedSize(true);
+        view.setLayoutManager(new GridLayoutManager());
+        view.setAdapter(gridAdapter);
+        view.scrollBy(0, -1);
+
+        view.scrollBy(0, 1);
+        this.billingManager = BillingManager.getInstance(this, PremiumSkus.skus);
+        CopyOnWriteArrayList<PurchaseListener> listeners = this.billingManager.listeners;
+        // The list is shared through the BillingManager instance, so the check prevents duplicate
+        // callbacks. onDestroy removes the entry.
+        if (!listeners.contains(this)) {
+            listeners.add(this);
+        }
+        this.billingManager.connect();
+        this.findViewById(R.id.customize_back_button).setOnClickListener(new ActivityClickListener(this, (byte) 0));
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            EdgeToEdgeHelper.applyCrackSelectionOpenTransition(this);
+            EdgeToEdgeHelper.applyCrackSelectionCloseTransition(this);
+        }
+
+        this.getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, (byte) 0));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (this.billingManager != null) {
+            this.billingManager.listeners.remove(this);
+        }
+        if (this.adManager != null) {
+            LoadingDialog loadingDialog = this.adManager.loadingDialog;
+            if (loadingDialog != null) {
+                loadingDialog.destroy();
+            }
+            // Cleared even when it was already null, so the manager holds no dialog tied to this
+            // activity.
+            this.adManager.loadingDialog = null;
+        }
+    }
+
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (this.adManager != null) {
+            BrokenScreenAdManager mgr = this.adManager;
+            mgr.activity = this;
+            if (mgr.adController != null) {
+                // Marks the ad loader as backgrounded. onResume sets it back and replays a
+                // deferred show.
+                mgr.adController.foreground = false;
+            }
+        }
+    }
+
+    @Override
+    public final Dialog onCreateDialog(int id) {
+        Dialog dlg = null;
+        if (id == 1) {
+            dlg = UiUtils.createPurchaseDialog(this.billingManager, this);
+        }
+        return dlg;
+    }
+
+
+    @Override
+    public final void onAdClosed() {
+        this.startActivity(new Intent(this, CustomizeActivity.class));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        }
+    }
+
+    @Override
+    public final void onBillingUpdate(int code, String productId) {
+        // On the main thread the purchase state is re-checked directly; from other threads
+        // ToastRunnable is posted instead.
+        boolean onMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
+        if (onMainThread) {
+            this.unlockPremiumCracks();
+        } else {
+            this.runOnUiThread(new ToastRunnable(this, productId, code));
+        }
+    }
+
+    @Override
+    public final void onPurchaseResult(String productId, boolean isCheckingForPurchases) {
+        boolean onMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
+        if (onMainThread) {
+            this.onPurchaseVerified(productId);
+        } else {
+            this.runOnUiThread(new MultiActionRunnable(this, productId, isCheckingForPurchases));
+        }
+    }
+
+    @Override
+    public final void onPurchasePending(String productId) {
+    }
+
+    public final void onPurchaseVerified(String skuVerified) {
+        String[] skuList = PremiumSkus.skus;
+        // Only the first two SKUs count as a verified purchase here.
+        if (skuVerified.equals(skuList[0]) || skuVerified.equals(skuList[1])) {
+            this.lockPremiumCracks();
+            if (!this.isFinishing()) {
+                Toast.makeText(this, R.string.remove_ads_completed, 0).show();
+            }
+        }
+    }
+
+    public final void lockPremiumCracks() {
+        // Storing 4096 makes every later "< 4096" test false, so ads stay off and the standard
+        // image set is used.
+        this.appPreferences.setInt(4096, "brokenscreen.alphaValue");
+        if (this.adManager != null) {
+            // Clears the singleton, so a later getInstance builds a fresh manager.
+            BrokenScreenAdManager.instance = null;
+            this.adManager = null;
+        }
+
+        // Only switches when the _premium set is showing. The other 19 images are the same in both
+        // arrays and are not refreshed.
+        if (this.premiumUnlocked) {
+            gridAdapter.images = ORIGINAL_CRACK_IMAGES;
+            for (int i = 0; i < 5; i++) {
+                int slot = PREMIUM_SLOT_INDICES[i];
+                gridAdapter.notifyItemChanged(slot);
+            }
+            this.premiumUnlocked = false;
+        }
+    }
+
+    public final void unlockPremiumCracks() {
+        String[] skuList = PremiumSkus.skus;
+        ProductState variantA = this.billingManager.getProductState(skuList[0]);
+        ProductState variantB = this.billingManager.getProductState(skuList[1]);
+
+        if (variantA.isPurchased(this.appPreferences) || variantB.isPurchased(this.appPreferences)) {
+            this.lockPremiumCracks();
+        } else {
+            // Without a purchase, a random value in 0..4094 is stored, which is below 4096 and
+            // restores ad mode. This runs on every resume, so the value is drawn again each time.
+            this.appPreferences.setInt(new Random().nextInt(4095), "brokenscreen.alphaValue");
+            BrokenScreenAdManager mgr = this.adManager;
+            if (mgr == null) {
+                mgr = BrokenScreenAdManager.getInstance(this);
+                this.adManager = mgr;
+            }
+            mgr.init(this);
+            if (!this.premiumUnlocked) {
+                gridAdapter.images = PREMIUM_CRACK_IMAGES;
+                int i = 0;
+                while (i < 5) {
+                    int slot = PREMIUM_SLOT_INDICES[i];
+                    gridAdapter.notifyItemChanged(slot);
+                    i++;
+                }
+                this.premiumUnlocked = true;
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (this.billingManager != null) {
+            this.billingManager.connect();
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (this.adManager != null) {
+            this.adManager.onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.billingManager != null) {
+            this.billingManager.checkPending();
+            // Re-checked on every resume, so a purchase completed elsewhere takes effect when the
+            // user returns.
+            this.unlockPremiumCracks();
+        }
+        if (this.adManager != null) {
+            BrokenScreenAdManager mgr = this.adManager;
+            mgr.activity = this;
+            if (mgr.adController != null) {
+                AdLoader loader = mgr.adController;
+                loader.foreground = true;
+                loader.activity = this;
+                // A show requested while backgrounded is replayed here, once.
+                if (loader.pendingShow) {
+                    loader.pendingShow = false;
+                    loader.show(this);
+                }
+            }
+            mgr.listener = this;
+        }
+        // The scroll tip is shown only once; the flag is stored right after.
+        if (!this.appPreferences.preferences.getBoolean("brokenscreen.scrollTip", false)) {
+            Toast toast = new Toast(this);
+            LayoutInflater inflater = this.getLayoutInflater();
+            View toastLayout = inflater.inflate(R.layout.customtoast, null);
+            toast.setView(toastLayout);
+            toast.setDuration(Toast.LENGTH_LONG);
+            // Position the toast above the navbar
+            toast.setGravity(Gravity.BOTTOM, 0, (int) ((50 + this.getResources().getDimension(R.dimen.toast_padding_topbottom)) * Resources.getSystem().getDisplayMetrics().density));
+            toast.show();
+            this.appPreferences.setBoolean("brokenscreen.scrollTip", true);
+        }
+    }
+}

@@ -1,0 +1,346 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.Insets;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.view.WindowMetrics;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.selvaren.brokenscreeneffect.BrokenScreenService;
+import com.selvaren.brokenscreeneffect.R;
+
+/**
+ * One Runnable type for several actions. The mode selects the action, and the target must be of
+ * the type that mode casts to, or the cast throws ClassCastException.
+ */
+public final class BreakScreenTask implements Runnable {
+    public final byte mode;
+    public final Object target;
+    public final boolean flag;
+
+    public BreakScreenTask(Object target, boolean flag, byte mode) {
+        this.mode = mode;
+        this.target = target;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                final EventPayload2 var_payload = (EventPayload2) this.target;
+                boolean var_flag = this.flag;
+
+                PlayerHolder2 playerHolder = (PlayerHolder2) var_payload.holder;
+                int version = MediaUtils.VERSION;
+
+                PlayerController equalityTester = playerHolder.controller;
+                // Only a real change of the muted state updates the field and sends event 23, so
+                // repeated calls send no duplicate events.
+                if (equalityTester.muted != var_flag) {
+                    equalityTester.muted = var_flag;
+                    equalityTester.messenger.sendEvent(23, new MessageEvent((byte) 3, var_flag));
+                }
+
+            }
+            break;
+            case 1: {
+                ChannelPayload var_payload = (ChannelPayload) this.target;
+                boolean var_flag = this.flag;
+
+                ChannelHolder channelHolder = (ChannelHolder) var_payload.holder;
+                int version = ChannelVersion.VERSION;
+
+                ChannelState stateHolder = channelHolder.state;
+                // Same change-only rule as mode 0, applied to the connected flag.
+                if (stateHolder.connected != var_flag) {
+                    stateHolder.connected = var_flag;
+                    stateHolder.messenger.dispatchEvent(23, new MessageEvent((byte) 4, var_flag));
+                }
+
+            }
+            break;
+            case 2: {
+                BrokenScreenService service = (BrokenScreenService) this.target;
+                boolean var_flag = this.flag;
+                int[] overlayImages = BrokenScreenService.OVERLAY_IMAGES;
+
+                // Once the service is stopping, no overlay is created or updated.
+                if (!service.stopping) {
+                    // TYPE_APPLICATION_OVERLAY FROM ANDROID 8, TYPE_PHONE BEFORE
+                    int var_flagWindow = 2006;
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        var_flagWindow = 2038;
+                    }
+
+                    WindowManager var_windowManager = (WindowManager) service.getSystemService("window");
+                    // Without a window manager no overlay can be shown, so the service reports an
+                    // error and stops.
+                    if (var_windowManager == null) {
+                        service.showErrorAndStop();
+                        return;
+                    }
+
+                    // CALCULATE THE STATUS BAR HEIGHT BASED ON THE DEVICE OS VERSION
+                    Resources resources = service.getResources();
+                    int navBarDefaultHeight;
+                    // Falls back to 24dp (API 23+) or 25dp when the system dimen is missing,
+                    // converted to pixels and rounded up. Example: 24dp at density 2.75 gives
+                    // 66px.
+                    int resId = resources.getIdentifier("status_bar_height", "dimen", "android");
+                    if (resId > 0) {
+                        navBarDefaultHeight = resources.getDimensionPixelSize(resId);
+                    } else {
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            navBarDefaultHeight = 24;
+                        } else {
+                            navBarDefaultHeight = 25;
+                        }
+
+                        navBarDefaultHeight = (int) Math.ceil((float) navBarDefaultHeight * resources.getDisplayMetrics().density);
+                    }
+
+                    // MEASURE THE NAVIGATION BAR SIZE BASED ON THE DEVICE OS VERSION
+                    Point navBarSize;
+                    Point size;
+                    Point realSize;
+                    // From API 30, the navigation bar comes from insets. A bottom inset gives a
+                    // full-width strip, a side inset gives a full-height strip, and no inset gives
+                    // (0,0).
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        WindowMetrics windowMetrics = var_windowManager.getCurrentWindowMetrics();
+                        WindowInsets windowInsets = var_windowManager.getCurrentWindowMetrics().getWindowInsets();
+                        Insets insets = windowInsets.getInsets(WindowInsets.Type.navigationBars());
+                        Rect bounds = windowMetrics.getBounds();
+                        int var_windowMetricsWidth = bounds.width();
+                        int var_windowMetricsHeight = bounds.height();
+                        if (insets.bottom > 0) {
+                            navBarSize = new Point(var_windowMetricsWidth, insets.bottom);
+                        } else if (insets.right > 0) {
+                            navBarSize = new Point(insets.right, var_windowMetricsHeight);
+                        } else if (insets.left > 0) {
+                            navBarSize = new Point(insets.left, var_windowMetricsHeight);
+                        } else {
+                            navBarSize = new Point();
+                        }
+                    } else {
+                        // Before API 30, the nav bar is the gap between usable and real size.
+                        // Example: real 1080x2340 and usable 1080x2214 give (1080,126).
+                        Display display = var_windowManager.getDefaultDisplay();
+                        size = new Point();
+                        display.getSize(size);
+                        display = var_windowManager.getDefaultDisplay();
+                        realSize = new Point();
+                        display.getRealSize(realSize);
+                        if (size.x < realSize.x) {
+                            navBarSize = new Point(realSize.x - size.x, size.y);
+                        } else if (size.y < realSize.y) {
+                            navBarSize = new Point(size.x, realSize.y - size.y);
+                        } else {
+                            navBarSize = new Point();
+                        }
+                    }
+
+                    // BITMAP LAYER PARAMS
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true; // Just get image size of the bitmap.
+
+                    Resources var_serviceResources = service.getResources();
+                    int var_serviceImageSelected = service.imageSelected;
+                    // imageSelected must be a valid index into OVERLAY_IMAGES.
+                    int var_drawable = overlayImages[var_serviceImageSelected];
+
+                    BitmapFactory.decodeResource(var_serviceResources, var_drawable, options);
+                    Point imageBitmapSize = new Point(options.outWidth, options.outHeight);
+                    Display display = var_windowManager.getDefaultDisplay();
+                    realSize = new Point();
+                    display.getRealSize(realSize);
+                    Point maxBitmapLayerSize = new Point(-1, -1);
+                    // True when no navigation bar was measured.
+                    boolean var23 = navBarSize.y <= 0 && navBarSize.x <= 0;
+                    boolean targetSizeIsSquare = false;
+
+                    // A strip wider than it is tall is a bottom bar and selects the Y padding
+                    // below. Otherwise a side bar selects X. At most one of the two flags is true.
+                    targetSizeIsSquare = navBarSize.y < navBarSize.x;
+
+                    boolean isInLayoutForCalculateSizeX = !targetSizeIsSquare && !var23;
+                    boolean isInLayoutForCalculateSizeY = targetSizeIsSquare && !var23;
+                    int previousFlagRotation = 0;
+
+                    // Sizing is skipped when any dimension is zero, which avoids division by zero.
+                    // The layer size then stays -1, which equals MATCH_PARENT when no padding is
+                    // added.
+                    if (imageBitmapSize.x > 0 && imageBitmapSize.y > 0 && realSize.x > 0 && realSize.y > 0) {
+                        // THE IMAGE PROPORTION
+                        float imageProportion = (float) imageBitmapSize.x / (float) imageBitmapSize.y;
+                        float screenProportion = (float) realSize.x / (float) realSize.y;
+
+                        // CALCULATE THE OVERLAY LAYER SIZE TAKING CARE OF THE IMAGE SIZE AND SCREEN SIZE
+                        if ((float) realSize.x > (float) realSize.y) {
+
+                            // The layer is a square, rotated 90 or 270 by previousFlag. Example:
+                            // screen 2340x1080, image 1080x2340 gives max(2340, 1080*2.1667=2340),
+                            // so the square is 2340x2340.
+                            if (screenProportion >= imageProportion) {
+                                maxBitmapLayerSize.x = Math.max(realSize.x, (int) ((float) realSize.y * ((float) imageBitmapSize.y / (float) imageBitmapSize.x)));
+                                maxBitmapLayerSize.y = maxBitmapLayerSize.x;
+                                previousFlagRotation = (service.previousFlag >= 0 && service.previousFlag <= 180) ? 90 : 270;
+                            } else {
+                                // A relatively wider image fills the height and is allowed to
+                                // overflow the width.
+                                maxBitmapLayerSize.y = realSize.y;
+                                maxBitmapLayerSize.x = (int) ((float) realSize.y * imageProportion);
+                            }
+                        } else if (screenProportion >= imageProportion) {
+                            // The layer fills the width and the height follows the image ratio.
+                            // Example: screen 1080x1920, image 1000x2000 gives 1080x2160. Both
+                            // branches cover the whole screen, and the int casts truncate.
+                            maxBitmapLayerSize.x = realSize.x;
+                            maxBitmapLayerSize.y = (int) ((float) imageBitmapSize.y / (float) imageBitmapSize.x * (float) realSize.x);
+                        } else {
+                            maxBitmapLayerSize.y = realSize.y;
+                            maxBitmapLayerSize.x = (int) ((float) realSize.y * imageProportion);
+                        }
+                    }
+
+                    // CREATE THE ORIGINAL AND IF NECESSARY MODIFIED PARAMS FOR THE OVERLAY ITEMS
+                    WindowManager.LayoutParams originalParams = new WindowManager.LayoutParams(
+                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, var_flagWindow,
+                            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | (service.previousFlag == 255 ? WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE),
+                            PixelFormat.TRANSLUCENT);
+                    originalParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    originalParams.width += (isInLayoutForCalculateSizeX ? 5 * navBarDefaultHeight : 2 * navBarDefaultHeight);
+                    originalParams.height -= isInLayoutForCalculateSizeY ? 2 * navBarDefaultHeight : 0;
+
+                    // CREATE THE NEW PARAMS FOR THE MAIN LAYER OVERLAY
+                    WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
+                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, var_flagWindow,
+                            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                            PixelFormat.TRANSLUCENT);
+                    // Padding of twice the status bar height is added along the axis where a
+                    // navigation bar was found. Example: width 1080 with 66px gives 1212.
+                    overlayParams.width = maxBitmapLayerSize.x + (isInLayoutForCalculateSizeX ? 2 * navBarDefaultHeight : 0);
+                    overlayParams.height = maxBitmapLayerSize.y + (isInLayoutForCalculateSizeY ? 2 * navBarDefaultHeight : 0);
+                    // Orientation follows the window beneath, and rotation crossfades instead of
+                    // animating the overlay.
+                    overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+                    overlayParams.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_CROSSFADE;
+
+                    // IF ANDROID 12 OR HIGHER, LOWER THE OPACITY
+                    if (Build.VERSION.SDK_INT >= 31) {
+                        // On API 31+, touches pass through an untrusted overlay only if its alpha
+                        // does not exceed the system maximum obscuring opacity, which is 0.8 by
+                        // default.
+                        overlayParams.alpha = 0.8f;
+                    }
+
+                    // OVERLAY LAYOUT CONFIGURATION
+                    Object lockWord2Par = service.overlayLock;
+                    // The lock ensures only one layout is inflated and added, even if several runs
+                    // overlap.
+                    synchronized (lockWord2Par) {
+                        if (service.overlayLayout == null) {
+                            LayoutInflater inflater = (LayoutInflater) service.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            service.overlayLayout = (RelativeLayout) (inflater != null ? inflater.inflate(R.layout.activity_break_screen, null) : null);
+                            if (service.overlayLayout == null) {
+                                service.showErrorAndStop();
+                                return;
+                            }
+
+                            View overlayImage = service.overlayLayout.findViewById(R.id.iv_break);
+                            service.overlayImage = (ImageView) overlayImage;
+                            if (service.overlayImage == null) {
+                                service.showErrorAndStop();
+                                return;
+                            }
+
+                            // With the flag off, the image starts invisible and no alarm plays.
+                            if (!var_flag) {
+                                service.overlayImage.setVisibility(View.INVISIBLE);
+                            } else {
+                                service.playAlarm();
+                            }
+
+                            service.overlayImage.setImageResource(overlayImages[service.imageSelected]);
+                            service.setOverlayRotation(previousFlagRotation);
+
+                            try {
+                                // Adding the window can fail, for example without overlay
+                                // permission. Any such failure stops the service.
+                                var_windowManager.addView(service.overlayLayout, overlayParams);
+                            } catch (WindowManager.BadTokenException | IllegalArgumentException | SecurityException e) {
+                                service.showErrorAndStop();
+                                return;
+                            }
+
+                            // effectActive prevents posting the delayed action a second time.
+                            if (var_flag && !service.stopping) {
+                                if (!service.effectActive) {
+                                    service.effectActive = true;
+                                    service.mainHandler.post(new DelayedActionRunnable(service, (byte) 2));
+                                }
+                            }
+                        } else if (service.overlayImage != null) {
+                            // An existing overlay is only re-laid out: the params are updated, the
+                            // image margins reset and the rotation reapplied.
+                            var_windowManager.updateViewLayout(service.overlayLayout, overlayParams);
+                            RelativeLayout.LayoutParams imageViewParams = (RelativeLayout.LayoutParams) service.overlayImage.getLayoutParams();
+                            imageViewParams.topMargin = 0;
+                            imageViewParams.leftMargin = 0;
+                            service.overlayImage.setLayoutParams(imageViewParams);
+                            service.setOverlayRotation(previousFlagRotation);
+                        }
+
+                        // IF A NAVIGATION BAR IS PRESENT, ADD A LAYOUT LISTENER TO THE OVERLAY
+                        if (isInLayoutForCalculateSizeY || isInLayoutForCalculateSizeX) {
+                            ViewTreeObserver vto = service.overlayLayout.getViewTreeObserver();
+                            vto.addOnGlobalLayoutListener(new LayoutListener(service, isInLayoutForCalculateSizeY, realSize));
+                        }
+                    }
+                }
+            }
+            break;
+            case 3: {
+                WrapperHolder holder = (WrapperHolder) this.target;
+                boolean var_flag = this.flag;
+
+                // Any Throwable from setEnabled is logged and swallowed, so it never propagates.
+                try {
+                    ServiceState state = holder.state;
+                    if (state != null) {
+                        ServiceController controller = state.controller;
+                        controller.setEnabled(var_flag);
+                    }
+                } catch (Throwable e) {
+                    ErrorLog.log(e);
+                }
+
+            }
+            break;
+            case 4: {
+                com.inmobi.media.k30.a((Context) this.target, this.flag);
+            }
+            break;
+            // Any mode other than 0 to 4 lands here.
+            default: {
+                com.ironsource.r9.b((com.ironsource.r9) this.target, this.flag);
+            }
+            break;
+        }
+
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Holds two values seen for the same key, so a clear duplicate-key error can be built later.
+ */
+public final class DuplicateKeyEntry {
+    public final Object key;
+    public final Object firstValue;
+    public final Object secondValue;
+
+    public DuplicateKeyEntry(Object key, Object firstValue, Object secondValue) {
+        this.key = key;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+    }
+
+    /**
+     * Prints the key twice, for example key "a" with values 1 and 2 gives "Multiple entries with
+     * same key: a=1 and a=2".
+     */
+    public final IllegalArgumentException duplicateKeyException() {
+        Object key = this.key;
+        String valueOf = String.valueOf(key);
+        String valueOf2 = String.valueOf(firstValue);
+        String valueOf3 = String.valueOf(key);
+        String valueOf4 = String.valueOf(secondValue);
+        StringBuilder sb = new StringBuilder();
+        sb.append("Multiple entries with same key: ");
+        sb.append(valueOf);
+        sb.append("=");
+        sb.append(valueOf2);
+        sb.append(" and ");
+        sb.append(valueOf3);
+        sb.append("=");
+        sb.append(valueOf4);
+        return new IllegalArgumentException(sb.toString());
+    }
+}

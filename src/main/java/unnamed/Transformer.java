@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Преобразует полезную нагрузку.
+ */
+public interface Transformer {
+
+    /**
+     * Применить преобразование.
+     *
+     * @param payload - полезная нагрузка для обработки
+     *
+     * @return Результат обработки
+     */
+    Payload transform(Payload payload);
+}
