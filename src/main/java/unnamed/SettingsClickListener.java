@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.View;
+
+import com.selvaren.brokenscreeneffect.R;
+import com.selvaren.brokenscreeneffect.SettingsActivity;
+
+/**
+ * The settings screen's buttons: 0 back, 1 test the chosen sound, 2 sound on or off.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+    public final SettingsActivity activity;
+    public final byte kind;
+
+    public SettingsClickListener(SettingsActivity activity, byte kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                activity.finish();
+                if (Build.VERSION.SDK_INT < 34) {
+                    activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                }
+                return;
+            case 1:
+                // The player was prepared in onCreate; a test while it plays starts it over.
+                synchronized (activity.playerLock) {
+                    if (activity.testPlayer != null) {
+                        activity.testPlayer.seekTo(0);
+                        activity.testPlayer.start();
+                    }
+                }
+                return;
+            default:
+                boolean soundOn = !activity.appPreferences.sharedPreferences.getBoolean("brokenscreen.sound", true);
+                activity.appPreferences.putBoolean("brokenscreen.sound", soundOn);
+                activity.soundSwitch.setImageResource(soundOn ? R.drawable.settings_switch_on : R.drawable.settings_switch_off);
+        }
+    }
+}
