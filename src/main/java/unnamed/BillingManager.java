@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
@@ -22,6 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -51,8 +53,8 @@ public final class BillingManager implements PurchasesUpdatedListener, ProductDe
         // Exactly two tracked products. findProduct and checkPending loop to a fixed 2, so
         // resizing this array means changing those bounds too.
         products = new ProductState[]{
-            new ProductState(PremiumSkus.ids[0]),
-            new ProductState(PremiumSkus.ids[1])};
+            new ProductState(PremiumSkus.SKUS[0]),
+            new ProductState(PremiumSkus.SKUS[1])};
         prefs = AppPreferences.getInstance(activity);
         // The expected ids. onQueryPurchasesResponse resets any of them that the store no longer
         // reports.
@@ -91,7 +93,7 @@ public final class BillingManager implements PurchasesUpdatedListener, ProductDe
         // set, later calls do nothing until it is cleared.
         if (!billing.isReady() && !connecting) {
             connecting = true;
-            PayloadHolder connListener = new PayloadHolder(this, (byte) 13);
+            BillingConnectionListener connListener = new BillingConnectionListener(this);
             billing.startConnection(connListener);
         }
     }
@@ -128,7 +130,7 @@ public final class BillingManager implements PurchasesUpdatedListener, ProductDe
             // Must match the key notifyPurchased reads.
             String key = StringHelper.concat(new StringBuilder(), product.productId, "_pending");
 
-            if (prefs.preferences.getBoolean(key, false)) {
+            if (prefs.sharedPreferences.getBoolean(key, false)) {
                 queryPurchases();
                 return;
             }
@@ -290,7 +292,7 @@ public final class BillingManager implements PurchasesUpdatedListener, ProductDe
     public final void notifyPurchased(ProductState product) {
         String pendingKey = StringHelper.concat(new StringBuilder(), product.productId, "_pending");
         AppPreferences prefs = this.prefs;
-        boolean wasPending = prefs.preferences.getBoolean(pendingKey, false);
+        boolean wasPending = prefs.sharedPreferences.getBoolean(pendingKey, false);
 
         product.setPurchased(prefs, true);
         product.setPending(prefs, false);
@@ -298,6 +300,43 @@ public final class BillingManager implements PurchasesUpdatedListener, ProductDe
         for (PurchaseListener listener : (CopyOnWriteArrayList<PurchaseListener>) this.listeners) {
             listener.onPurchaseCompleted(product.productId, wasPending);
         }
+    }
+
+    /**
+     * Returns true only when the flow launched with OK. Returns false when not connected, for an
+     * unknown ID, or before the product details have arrived. The outcome arrives in
+     * onPurchasesUpdated.
+     */
+    public final boolean purchaseItem(Activity activity, String productID) {
+
+        if (!billingClient.isReady())
+            return false;
+
+        ProductState prod = findProduct(productID);
+        ProductDetails skuDetails = prod != null ? prod.details : null;
+
+        int resultCode = BillingClient.BillingResponseCode.ERROR;
+        if (skuDetails != null) {
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+            productDetailsParamsList.add(
+                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(skuDetails)
+                            .build()
+            );
+
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(productDetailsParamsList)
+                    .build();
+
+            // Stored before launch so onPurchasesUpdated can attribute a failure or cancel to this
+            // product.
+            prefs.sharedPreferences.edit().putString("brokenscreen.purchaseID", productID).commit();
+            // Launch the billing flow
+            BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+            resultCode = billingResult.getResponseCode();
+        }
+
+        return resultCode == BillingClient.BillingResponseCode.OK;
     }
 
     /**
@@ -352,7 +391,7 @@ public final class BillingManager implements PurchasesUpdatedListener, ProductDe
         } else {
             AppPreferences prefs = this.prefs;
             // Id of the purchase in progress, or "" when none is stored.
-            String purchasingId = prefs.preferences.getString("brokenscreen.purchaseID", "");
+            String purchasingId = prefs.sharedPreferences.getString("brokenscreen.purchaseID", "");
             if (purchasingId != null) {
                 for (PurchaseListener listener : (CopyOnWriteArrayList<PurchaseListener>) listeners) {
                     listener.onPurchaseError(responseCode, purchasingId);
