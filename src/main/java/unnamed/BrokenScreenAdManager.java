@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ProgressBar;
 
+import com.selvaren.ads.interstitial.HttpConnectionThread;
+import com.selvaren.ads.interstitial.InterstitialAd;
 import com.unity3d.mediation.LevelPlay;
 import com.unity3d.mediation.LevelPlayInitRequest;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
@@ -25,7 +27,7 @@ public final class BrokenScreenAdManager {
     public Activity activity;
     public AppPreferences prefs;
     public AdCallback2 listener;
-    public AdLoader adController;
+    public InterstitialAd adController;
     public LevelPlayInterstitialAd mInterstitialAd;
     public AdHost loadingDialog;
     public boolean loadInProgress;
@@ -42,7 +44,7 @@ public final class BrokenScreenAdManager {
             instance2.initialized = false;
             instance2.initStarted = false;
             instance2.rnd = new Random();
-            instance2.prefs = AppPreferences.from(activity);
+            instance2.prefs = AppPreferences.getInstance(activity);
             instance2.activity = activity;
             instance = instance2;
         }
@@ -50,14 +52,14 @@ public final class BrokenScreenAdManager {
     }
 
     public final void tryShowAd() {
-        AdLoader adLoader = this.adController;
+        InterstitialAd adLoader = this.adController;
         // Asks for a new ad only once the loader has started (state above 0) and holds no loaded
         // ad.
-        if (adLoader != null && adLoader.state > 0) {
-            if (adLoader.loadedAd != null) {
+        if (adLoader != null && adLoader.isInitialized()) {
+            if (adLoader.isAdLoaded()) {
                 return;
             }
-            adLoader.requestAd(this.activity);
+            adLoader.loadInterstitial();
         }
     }
 
@@ -68,9 +70,9 @@ public final class BrokenScreenAdManager {
         if (!this.initialized && !this.initStarted) {
             this.initStarted = true;
             if (this.adController == null) {
-                this.adController = new AdLoader(this, activity);
+                this.adController = new InterstitialAd(activity, "MainInterstitial");
             }
-            LevelPlay.init(activity, new LevelPlayInitRequest.Builder("YOUR_LEVELPLAY_APP_KEY").build(), new PayloadHolder(this, (byte) 8));
+            LevelPlay.init(activity, new LevelPlayInitRequest.Builder("YOUR_LEVELPLAY_APP_KEY").build(), new AdInitListener(this));
         }
     }
 
@@ -94,9 +96,9 @@ public final class BrokenScreenAdManager {
 
     public final void onActivityResult(Activity activity, int i, int i2, Intent intent) {
         this.activity = activity;
-        AdLoader adLoader = this.adController;
+        InterstitialAd adLoader = this.adController;
         if (adLoader != null) {
-            adLoader.activity = activity;
+            adLoader._act = activity;
             // Handles only request code 48484 returning RESULT_OK (-1). Any other extra, or a
             // missing intent, sets the loader's state to 4.
             if (i == 48484 && i2 == -1) {
@@ -105,14 +107,14 @@ public final class BrokenScreenAdManager {
                     // 1 is reported as an impression and 2 as an impression with a click. Either
                     // one bumps the reward count and requests the next ad.
                     if (intExtra != -1 && (intExtra == 1 || intExtra == 2)) {
-                        adLoader.setRewardCount(adLoader.rewardCount + 1);
-                        adLoader.requestAd(activity);
+                        adLoader.setCurrentBannerIndex(adLoader._interstitialCurrentIndex + 1);
+                        adLoader.loadInterstitial();
                         String stringExtra = intent.getStringExtra("extra_adPackageName");
                         if (stringExtra == null) {
                             stringExtra = "com.ad.client.na";
                         }
-                        new ReportSender(activity, adLoader).send(activity, AdLoader.buildEvent(intExtra == 1 ? "ADIMPRESSION" : "ADIMPREANDCLICK", adLoader.adId, stringExtra, adLoader.clientId));
-                        BrokenScreenAdManager brokenScreenAdManager = adLoader.manager;
+                        new HttpConnectionThread(activity, adLoader).execute(adLoader.prepareJsonPackage(intExtra == 1 ? "ADIMPRESSION" : "ADIMPREANDCLICK", activity.getPackageName(), stringExtra, adLoader._adPlacement, InterstitialAd.HTTP_PACKAGE_ADTYPE_INTERSTITIAL));
+                        BrokenScreenAdManager brokenScreenAdManager = this;
                         if (brokenScreenAdManager != null) {
                             AppPreferences appPreferences = brokenScreenAdManager.prefs;
                             // Clears the fired flag and stores the current activity mode, so
@@ -157,8 +159,8 @@ public final class BrokenScreenAdManager {
                 this.mInterstitialAd.loadAd();
             }
         }
-        AdLoader adLoader = this.adController;
-        if (!((adLoader != null && adLoader.loadedAd != null) || adReady)) {
+        InterstitialAd adLoader = this.adController;
+        if (!((adLoader != null && adLoader.isAdLoaded()) || adReady)) {
             return false;
         }
         AdHost adHost = new AdHost(activity, activity.getString(R.string.loading_ads));
@@ -173,7 +175,7 @@ public final class BrokenScreenAdManager {
         AdHost executorHost = new AdHost((byte) 13);
         ShowAdTask showAdTask = new ShowAdTask(this, activity);
         ActionTask actionTask = new ActionTask(this, (byte) 4);
-        ((ExecutorService) executorHost.primary).execute(new TaskRunner(executorHost, showAdTask, actionTask, (byte) 29));
+        ((ExecutorService) executorHost.primary).execute(new ShowAdRunner(executorHost, showAdTask, actionTask));
         return true;
     }
 }

@@ -280,13 +280,6 @@ public final class DeferredTask2 implements Runnable {
                 }
                 return;
             }
-            case 19: {
-                LoadingDialog dialog = ((BrokenScreenAdManager)((AdManagerHolder)this.target).manager).loadingDialog;
-                if (dialog != null) {
-                    dialog.hideDialog();
-                }
-                return;
-            }
             case 20: {
                 UnityAdsImplementation.a((InternalLoadListener)this.target);
                 return;

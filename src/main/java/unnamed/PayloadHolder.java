@@ -336,35 +336,6 @@ public class PayloadHolder implements SessionCallback, AdLoadObserver, MenuHover
     }
 
     /**
-     * tryShowAd runs while initialized still holds its earlier value; initialized is set to false
-     * only afterwards.
-     */
-    @Override
-    public void onInitFailed(LevelPlayInitError levelPlayInitError) {
-        BrokenScreenAdManager brokenScreenAdManager = (BrokenScreenAdManager) this.value;
-        brokenScreenAdManager.initStarted = false;
-        brokenScreenAdManager.tryShowAd();
-        brokenScreenAdManager.initialized = false;
-    }
-
-    @Override
-    public void onInitSuccess(LevelPlayConfiguration levelPlayConfiguration) {
-        BrokenScreenAdManager brokenScreenAdManager = (BrokenScreenAdManager) this.value;
-        brokenScreenAdManager.initStarted = false;
-        brokenScreenAdManager.interstitialAd = new LevelPlayInterstitialAd("YOUR_AD_UNIT_ID");
-        ((LevelPlayInterstitialAd) brokenScreenAdManager.interstitialAd).setListener(new ProxyAdapter(brokenScreenAdManager, (byte) 8));
-        // A load requested before init finished is replayed here once, after the listener is
-        // attached.
-        if (brokenScreenAdManager.pendingLoad) {
-            brokenScreenAdManager.pendingLoad = false;
-            brokenScreenAdManager.loadAd();
-        }
-        // initialized becomes true only after the ad object exists and any pending load has
-        // started.
-        brokenScreenAdManager.initialized = true;
-    }
-
-    /**
      * Kind 10 wraps an AssetManager. Every other kind expects value to be a LoaderCache.
      */
     @Override

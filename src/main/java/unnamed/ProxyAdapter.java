@@ -336,39 +336,6 @@ public final class ProxyAdapter implements WebMessageListenerBoundaryInterface, 
     }
 
     @Override
-    public void onAdClosed(LevelPlayAdInfo adInfo) {
-        // Order matters: state is reset and persisted, a new load is started, and only then is the
-        // listener told the flow finished.
-        EmptyHashMapReaderCallbackHelper helper = (EmptyHashMapReaderCallbackHelper) this.target;
-        helper.loadInProgress = false;
-        AppPreferences appPreferences = helper.prefs;
-        appPreferences.putBoolean("brokenscreen.brokenFired", false);
-        // Stores 1 or 0 depending on adsActivityOpen.
-        appPreferences.putInt(helper.adsActivityOpen ? 1 : 0, "brokenscreen.adsActivityStart");
-        helper.loadAd();
-        AdFlowListener listener = helper.listener;
-        if (listener != null) {
-            listener.onFinished();
-        }
-    }
-
-    @Override
-    public void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo adInfo) {
-        // The posted task runs later on the main thread, and the listener is notified without
-        // waiting for it.
-        new Handler(Looper.getMainLooper()).post(new AdHost(this, (byte) 1));
-        AdFlowListener listener = ((EmptyHashMapReaderCallbackHelper) this.target).listener;
-        if (listener != null) {
-            listener.onFinished();
-        }
-    }
-
-    @Override
-    public void onAdDisplayed(LevelPlayAdInfo adInfo) {
-        ((EmptyHashMapReaderCallbackHelper) this.target).loadInProgress = true;
-    }
-
-    @Override
     public void onAdExpired(IAd ad) {
         AdView adView = (AdView) this.target;
         if (adView.externalListener != null) {
@@ -382,16 +349,6 @@ public final class ProxyAdapter implements WebMessageListenerBoundaryInterface, 
         if (adView.externalListener != null) {
             adView.externalListener.onAdImpression(adView);
         }
-    }
-
-    @Override
-    public void onAdInfoChanged(LevelPlayAdInfo adInfo) {
-    }
-
-    @Override
-    public void onAdLoadFailed(LevelPlayAdError error) {
-        ((EmptyHashMapReaderCallbackHelper) this.target).loadRequested = false;
-        new Handler(Looper.getMainLooper()).post(new AdHost(this, (byte) 0));
     }
 
     @Override
@@ -596,15 +553,6 @@ public final class ProxyAdapter implements WebMessageListenerBoundaryInterface, 
             }
             tracker.dispatch(event, null);
         }
-    }
-
-    @Override
-    public void onAdClicked(LevelPlayAdInfo adInfo) {
-    }
-
-    @Override
-    public void onAdLoaded(LevelPlayAdInfo adInfo) {
-        ((EmptyHashMapReaderCallbackHelper) this.target).loadRequested = false;
     }
 
     @Override

@@ -122,16 +122,6 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 return;
-            case 10:
-                ActionTask actionTask = (ActionTask) this.param1;
-                // The task's target must be a BrokenScreenAdManager. A dialog that was never
-                // created is left alone.
-                BrokenScreenAdManager adManager = (BrokenScreenAdManager) actionTask.target;
-                AdHost loadingDialog = adManager.loadingDialog;
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                }
-                return;
             case 11:
                 DeferredAction deferredAction = (DeferredAction) this.param1;
                 Object obj = this.param2;

@@ -407,21 +407,6 @@ public final class TaskRunner implements Runnable {
             case 28:
                 SdkProperties.a((IUnityAdsInitializationListener) this.first, (UnityAds.UnityAdsInitializationError) this.second, (String) this.third);
                 return;
-            default:
-                // Covers kind 29 and above and negatives. call() runs on this thread, and success
-                // or an exception posts a different task to the holder's handler.
-                AdHost adHost2 = (AdHost) this.first;
-                CallableTask callableTask = (CallableTask) this.second;
-                ResultListener resultListener = (ResultListener) this.third;
-                Handler handler3 = (Handler) adHost2.holder;
-                try {
-                    callableTask.call();
-                    handler3.post(new TaskRunnable(resultListener, null, (byte) 10));
-                    return;
-                } catch (Exception ignored) {
-                    handler3.post(new DeferredTask2(resultListener, (byte) 19));
-                    return;
-                }
         }
     }
 

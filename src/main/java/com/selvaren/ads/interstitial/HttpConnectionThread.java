@@ -104,6 +104,7 @@ public class HttpConnectionThread extends AsyncTask<String,Void, HttpConnectionT
             md = MessageDigest.getInstance("");
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
+            return null;
         }
         BigInteger hashInt = null;
         try {

@@ -17,10 +17,10 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
 
     //region variables
     //final
-    final Activity _act;
+    public Activity _act;
     final Shared _shared;
     final AppMarketHelper _appMarkets;
-    final String _adPlacement;
+    public final String _adPlacement;
     final int screenWidthDP;
     final int screenHeighDP;
 
@@ -30,7 +30,7 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
     int STATE_INTERSTITIAL_LOADING = 2;
     int STATE_INTERSTITIAL_LOADED = 4;
     int STATE_INTERSTITIAL_ONSCREEN = 5;
-    int state = STATE_DONTHAVEINTERSTITIALLIST;
+    public int state = STATE_DONTHAVEINTERSTITIALLIST;
 
     boolean _areWeTablet;
     boolean _loadInterstitialAfterInitialized;
@@ -43,7 +43,7 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
     InterstitialListener _listener;
     AdsElement _loadedInterstitial;
     String _loadedURL;
-    int _interstitialCurrentIndex;
+    public int _interstitialCurrentIndex;
     //endregion
 
     //region Httppackage
@@ -249,7 +249,7 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
     }
 
     //setting the current index
-    private void setCurrentBannerIndex(int index)
+    public void setCurrentBannerIndex(int index)
     {
         if(_interstitialsToDisplay == null)
             return;

@@ -1,0 +1,139 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selvaren.ads.interstitial.InterstitialActivity;
+import com.selvaren.ads.interstitial.InterstitialAd;
+import com.selvaren.ads.interstitial.Shared;
+import com.selvaren.brokenscreeneffect.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrokenScreenAdManagerTest {
+    private Activity activity;
+    private AppPreferences prefs;
+    private BrokenScreenAdManager manager;
+    private int closed;
+
+    @Before
+    public void setUp() {
+        AppPreferences.instance = null;
+        BrokenScreenAdManager.instance = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        prefs = AppPreferences.getInstance(activity);
+    }
+
+    private void startAds() {
+        manager = BrokenScreenAdManager.getInstance(activity);
+        manager.init(activity);
+        manager.listener = () -> closed++;
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the ad executor and the main looper run until the condition holds (at most 10 s). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void afterABreakTheInterstitialShowsOncePerScreenBehindTheLoadingDialog() throws Exception {
+        prefs.putBoolean("brokenscreen.brokenFired", true);
+        startAds();
+        manager.loadAd();
+        idle();
+
+        assertTrue(manager.showAd(activity, 0));
+        AlertDialog dialog = (AlertDialog) manager.loadingDialog.primary;
+        assertTrue(dialog.isShowing());
+        waitFor(() -> closed == 1 && !dialog.isShowing());
+        assertFalse(prefs.sharedPreferences.getBoolean("brokenscreen.brokenFired", true));
+        assertEquals(0, prefs.sharedPreferences.getInt("brokenscreen.adsActivityStart", -1));
+
+        prefs.putBoolean("brokenscreen.brokenFired", true);
+        idle();
+        assertFalse(manager.showAd(activity, 0));
+        assertTrue(manager.showAd(activity, 1));
+        waitFor(() -> closed == 2);
+    }
+
+    @Test
+    public void withoutABreakNothingShows() {
+        startAds();
+        manager.loadAd();
+        idle();
+        assertFalse(manager.showAd(activity, 0));
+        assertNull(manager.loadingDialog);
+    }
+
+    @Test
+    public void houseInterstitialLoadsItsPictureShowsAndMovesOnAfterItsResult() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] png;
+        try (InputStream in = activity.getResources().openRawResource(R.drawable.select_crack_1)) {
+            png = in.readAllBytes();
+        }
+        server.createContext("/ad.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/ad.png";
+            String entry = "{\"\":\"" + url + "\",\"gppackage\":\"%s\",\"ampackage\":\"\",\"sspackage\":\"\",\"hspackage\":\"\"}";
+            Shared shared = Shared.getSharedInstance(activity);
+            shared.setIntValue(Shared.SHARED_BANNERLIST_INDEX, 0);
+            shared.setStringValue(Shared.SHARED_JSON, "{\"version\":3,\"interstitial\":[" + String.format(entry, "com.example.first") + ","
+                    + String.format(entry, "com.example.second") + "]}");
+            shared.setLongValue(Shared.SHARED_JSON_TIME, System.currentTimeMillis());
+            startAds();
+            InterstitialAd house = manager.adController;
+
+            manager.tryShowAd();
+            waitFor(house::isAdLoaded);
+            house.onResume();
+            assertTrue(house.showInterstitial());
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(InterstitialActivity.class.getName(), started.intent.getComponent().getClassName());
+            assertEquals("com.example.first", started.intent.getStringExtra("extra_gpPackage"));
+
+            manager.onActivityResult(activity, started.requestCode, Activity.RESULT_OK,
+                    new Intent().putExtra("extra_backResult", 1).putExtra("extra_adPackageName", "com.example.first"));
+            assertEquals(1, house._interstitialCurrentIndex);
+            assertEquals(1, shared.getIntValue(Shared.SHARED_BANNERLIST_INDEX, 0));
+            assertEquals(1, closed);
+            waitFor(house::isAdLoaded);
+        } finally {
+            server.stop(0);
+        }
+    }
+}

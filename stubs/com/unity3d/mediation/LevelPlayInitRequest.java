@@ -1,0 +1,13 @@
+package com.unity3d.mediation;
+
+/* Stand-in for LevelPlay (com.unity3d.mediation), an ad service: see LevelPlay. */
+public final class LevelPlayInitRequest {
+    public static final class Builder {
+        public Builder(String appKey) {
+        }
+
+        public LevelPlayInitRequest build() {
+            return new LevelPlayInitRequest();
+        }
+    }
+}
