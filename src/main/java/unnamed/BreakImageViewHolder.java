@@ -3,9 +3,11 @@ package unnamed;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selvaren.brokenscreeneffect.R;
 
-public final class BreakImageViewHolder extends androidx.recyclerview.widget.i {
+public final class BreakImageViewHolder extends RecyclerView.ViewHolder {
     public final ImageView breakImage;
 
     /**

@@ -40,43 +40,10 @@ public final class BreakScreenTask implements Runnable {
     @Override
     public final void run() {
         switch (this.mode) {
-            case 0: {
-                final EventPayload2 var_payload = (EventPayload2) this.target;
-                boolean var_flag = this.flag;
-
-                PlayerHolder2 playerHolder = (PlayerHolder2) var_payload.holder;
-                int version = MediaUtils.VERSION;
-
-                PlayerController equalityTester = playerHolder.controller;
-                // Only a real change of the muted state updates the field and sends event 23, so
-                // repeated calls send no duplicate events.
-                if (equalityTester.muted != var_flag) {
-                    equalityTester.muted = var_flag;
-                    equalityTester.messenger.sendEvent(23, new MessageEvent((byte) 3, var_flag));
-                }
-
-            }
-            break;
-            case 1: {
-                ChannelPayload var_payload = (ChannelPayload) this.target;
-                boolean var_flag = this.flag;
-
-                ChannelHolder channelHolder = (ChannelHolder) var_payload.holder;
-                int version = ChannelVersion.VERSION;
-
-                ChannelState stateHolder = channelHolder.state;
-                // Same change-only rule as mode 0, applied to the connected flag.
-                if (stateHolder.connected != var_flag) {
-                    stateHolder.connected = var_flag;
-                    stateHolder.messenger.dispatchEvent(23, new MessageEvent((byte) 4, var_flag));
-                }
-
-            }
-            break;
             case 2: {
                 BrokenScreenService service = (BrokenScreenService) this.target;
                 boolean var_flag = this.flag;
-                int[] overlayImages = BrokenScreenService.OVERLAY_IMAGES;
+                int[] overlayImages = BrokenScreenService.CRACK_IMAGES;
 
                 // Once the service is stopping, no overlay is created or updated.
                 if (!service.stopping) {
@@ -281,7 +248,8 @@ public final class BreakScreenTask implements Runnable {
                             try {
                                 // Adding the window can fail, for example without overlay
                                 // permission. Any such failure stops the service.
-                                var_windowManager.addView(service.overlayLayout, overlayParams);
+                                // While it waits for a touch (flag off), the window takes touches.
+                                var_windowManager.addView(service.overlayLayout, var_flag ? overlayParams : originalParams);
                             } catch (WindowManager.BadTokenException | IllegalArgumentException | SecurityException e) {
                                 service.showErrorAndStop();
                                 return;
@@ -312,32 +280,6 @@ public final class BreakScreenTask implements Runnable {
                         }
                     }
                 }
-            }
-            break;
-            case 3: {
-                WrapperHolder holder = (WrapperHolder) this.target;
-                boolean var_flag = this.flag;
-
-                // Any Throwable from setEnabled is logged and swallowed, so it never propagates.
-                try {
-                    ServiceState state = holder.state;
-                    if (state != null) {
-                        ServiceController controller = state.controller;
-                        controller.setEnabled(var_flag);
-                    }
-                } catch (Throwable e) {
-                    ErrorLog.log(e);
-                }
-
-            }
-            break;
-            case 4: {
-                com.inmobi.media.k30.a((Context) this.target, this.flag);
-            }
-            break;
-            // Any mode other than 0 to 4 lands here.
-            default: {
-                com.ironsource.r9.b((com.ironsource.r9) this.target, this.flag);
             }
             break;
         }

@@ -14,11 +14,11 @@ import java.util.Random;
  * Click listener for list items; {@link #kind} selects the behaviour.
  */
 public final class ButtonClickListener implements View.OnClickListener {
-  public final androidx.recyclerview.widget.d holder;
+  public final CrackGridAdapter holder;
   public final int index;
   public final byte kind;
 
-  public ButtonClickListener(androidx.recyclerview.widget.d holder, int index, byte kind) {
+  public ButtonClickListener(CrackGridAdapter holder, int index, byte kind) {
     this.kind = kind;
     this.holder = holder;
     this.index = index;
@@ -27,11 +27,11 @@ public final class ButtonClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     byte kind = this.kind;
-    androidx.recyclerview.widget.d holder = this.holder;
+    CrackGridAdapter holder = this.holder;
     int index = this.index;
     switch (kind) {
         case 0: {
-          WindowInsetsListener listener = ((CrackGridAdapter) holder).listener;
+          WindowInsetsListener listener = holder.listener;
           if (listener != null) {
             CrackSelectionActivity activity = listener.activity;
             int[] premiumSlots = CrackSelectionActivity.PREMIUM_SLOT_INDICES;
@@ -71,15 +71,6 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
           }
           return;
-        }
-        default: {
-            TrackItem item = (TrackItem) holder;
-            TrackSelectionDialog trackItem = item.owner;
-            if (index != item.selectedIndex) {
-              TrackSelectionDialog.select(trackItem, item.options[index]);
-            }
-
-            trackItem.dialog.dismiss();
         }
     }
   }

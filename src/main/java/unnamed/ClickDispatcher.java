@@ -27,17 +27,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         byte type = clickType;
         Object target = clickTarget;
         switch (type) {
-            case 0:
-                // Close CrackSelectionActivity
-                Activity activity = (CrackSelectionActivity) target;
-                int[] crackImages = CrackSelectionActivity.ORIGINAL_CRACK_IMAGES;
-                activity.finish();
-                // Below API 34 the fade pair is applied right after finish(); on 34 and above no
-                // transition is set here.
-                if (android.os.Build.VERSION.SDK_INT < 34) {
-                    activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                }
-                break;
             case 1:
                 TrackSelectionDialog expandDialog = (TrackSelectionDialog) target;
                 // Flips between the two states, using allowAdaptiveSelections as the current one.

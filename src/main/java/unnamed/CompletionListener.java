@@ -6,7 +6,7 @@ import com.selvaren.brokenscreeneffect.BrokenScreenService;
 import com.selvaren.brokenscreeneffect.CustomizeActivity;
 
 /**
- * One completion listener for three kinds of owner. kind decides how target is cast, so a
+ * One completion listener for two kinds of owner. kind decides how target is cast, so a
  * mismatched pair throws ClassCastException.
  */
 public final class CompletionListener implements MediaPlayer.OnCompletionListener {
@@ -39,7 +39,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                int[] table = BrokenScreenService.OVERLAY_IMAGES;
+                int[] table = BrokenScreenService.CRACK_IMAGES;
                 BrokenScreenService service = (BrokenScreenService) target;
 
                 // Checked under playerLock so alarmPlayer cannot change mid-check. Completion of
@@ -54,8 +54,6 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
             case 1:
                 releasePlayer(mp);
                 return;
-            default:
-                com.inmobi.media.sk0.a((com.inmobi.media.sk0) target, mp);
         }
     }
 }

@@ -3,12 +3,8 @@ package unnamed;
 import android.os.Build;
 import android.view.View;
 
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.Asserts;
-import com.google.android.gms.common.internal.PendingResultUtil;
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.Wearable;
 import com.selvaren.brokenscreeneffect.CustomizeActivity;
 
 // Handles the clicks of the customize screen; the mode selects the action.
@@ -49,14 +45,7 @@ public final class CustomizeClickListener implements View.OnClickListener {
                 if (activity.triggerType == 4) {
                     // Checks whether a connected watch has the companion app before continuing.
                     ActivityTask callback = new ActivityTask(activity, (byte) 11);
-                    GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
-                    Api api = WearableApi.API;
-                    WearableOptions options = WearableOptions.DEFAULT;
-                    GoogleApi googleApi = new CapabilityApiClient(activity, api, options, settings);
-                    Asserts.checkNotNull("broken_screen_wear_app", "capability must not be null");
-                    GoogleApiClient client = googleApi.asGoogleApiClient();
-                    Preconditions.checkArgument(true);
-                    PendingResultUtil.toTask(client.enqueue(new CapabilityRequest(client, 0)), new ResultMapper((byte) 17))
+                    Wearable.getCapabilityClient(activity).getCapability("broken_screen_wear_app", CapabilityClient.FILTER_ALL)
                             .addOnSuccessListener(new TaskListener(callback)).addOnFailureListener(new TaskListener(callback));
                 } else {
                     // Every other trigger type is saved right away, without the query.

@@ -48,14 +48,6 @@ public final class DeferredTask2 implements Runnable {
         this.opcode = opcode;
         this.target = task;
     }
-    /**
-     * The text is not kept. This always builds the opcode 18 task, which shows a fixed waiting
-     * toast.
-     */
-    public DeferredTask2(StartActivity activity, String text) {
-        this.opcode = (byte)18;
-        this.target = activity;
-    }
 
     /**
      * Runs due tasks until the scheduler returns -1. A positive return is the time in nanoseconds
@@ -269,15 +261,6 @@ public final class DeferredTask2 implements Runnable {
                 // Both fields are cleared, so running this again releases nothing twice.
                 view.surfaceTexture = null;
                 view.surface = null;
-                return;
-            }
-            case 18: {
-                Activity activity = (StartActivity)this.target;
-                int flag = StartActivity.DEFAULT_FLAG;
-                // A finishing activity gets no toast. Duration 0 is Toast.LENGTH_SHORT.
-                if (!activity.isFinishing()) {
-                    Toast.makeText(activity, R.string.remove_ads_waiting_for_confirmation, 0).show();
-                }
                 return;
             }
             case 20: {

@@ -65,11 +65,6 @@ public final class MultiActionRunnable implements Runnable {
         this.argument = argument;
     }
 
-    public MultiActionRunnable(CrackSelectionActivity activity, String transactionData, boolean isSubscription) {
-        this.kind = 9;
-      this.target = activity;
-      this.argument = transactionData;
-    }
 
     private void reportFailure() {
         EventRelay provider = (EventRelay) this.target;
@@ -157,20 +152,6 @@ public final class MultiActionRunnable implements Runnable {
                 BidMachineBannerAdapter.a((BidMachineBannerAdapter) this.target, (BannerAdResult) this.argument);
                 break;
 
-            case 9: {
-                CrackSelectionActivity activity = (CrackSelectionActivity) this.target;
-                String productId = (String) this.argument;
-                activity.onPurchaseVerified(productId);
-                break;
-            }
-
-            case 10: {
-                CustomizeActivity activity = (CustomizeActivity) this.target;
-                EditText editText = (EditText) this.argument;
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-                break;
-            }
             case 11: {
                 SessionHolder holder = (SessionHolder) this.target;
                 EventPayload sessionInfo = (EventPayload) this.argument;

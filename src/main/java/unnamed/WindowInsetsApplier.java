@@ -5,9 +5,9 @@ import android.view.WindowInsets;
 
 /**
  * Pads a screen's root by the system bars, so nothing is drawn under them when the window is laid
- * out edge to edge. The kind names the screen: 0 settings, 1 start, 17 customize.
+ * out edge to edge. The kind names the screen: 0 settings, 1 start, 2 crack selection, 17 customize.
  */
-public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListener {
+public class WindowInsetsApplier implements View.OnApplyWindowInsetsListener {
     public final byte kind;
 
     public WindowInsetsApplier(byte kind) {

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -22,32 +21,25 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.api.internal.ListenerHolders;
-import com.google.android.gms.common.api.internal.RegistrationMethods;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 
 import unnamed.AutoStopRunnable;
 import unnamed.BreakScreenTask;
 import unnamed.CompletionListener;
 import unnamed.DelayedActionRunnable;
-import unnamed.MessageClientOptions;
 import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.OrientationListener;
-import unnamed.Preconditions2;
 import unnamed.ServiceEventSink;
 import unnamed.ServiceWorkerHandler;
-import unnamed.TypedHolder;
-import unnamed.UnregisterListenerCallback;
-import unnamed.WearableApi;
-import unnamed.WearableClient;
 
 /**
  * Foreground service that manages the crack overlay ({@link WindowManager}),
@@ -181,21 +173,7 @@ public class BrokenScreenService extends Service implements SensorEventListener,
     public final void onCreate() {
         super.onCreate();
         // Register the wearable message listener for "wear" messages.
-        GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
-        // The listener accepts MESSAGE_RECEIVED intents with the "wear" scheme from any authority.
-        GoogleApi messageClient = new WearableClient(this, WearableApi.API, MessageClientOptions.DEFAULT, settings);
-        IntentFilter filter = new IntentFilter("com.google.android.gms.wearable.MESSAGE_RECEIVED");
-        filter.addDataScheme("wear");
-        filter.addDataAuthority("*", null);
-        IntentFilter[] filters = {filter};
-        // onDestroy rebuilds a holder from the same listener and tag to get a matching key for
-        // unregistering. Both places must use "MessageListener".
-        ListenerHolder holder = ListenerHolders.createListenerHolder(this, messageClient.getLooper(), "MessageListener");
-        messageClient.doRegisterEventListener(RegistrationMethods.builder().withHolder(holder)
-                .register(new TypedHolder(this, holder, filters, (byte) 29))
-                .unregister(new UnregisterListenerCallback(this))
-                .setMethodKey(24016)
-                .build());
+        Wearable.getMessageClient(this).addListener(this);
 
         orientationListener = new OrientationListener(this, this);
         orientationListener.enable();
@@ -217,12 +195,7 @@ public class BrokenScreenService extends Service implements SensorEventListener,
         // dropped.
         stopping = true;
         // Unregister the wearable message listener.
-        GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
-        GoogleApi messageClient = new WearableClient(this, WearableApi.API, MessageClientOptions.DEFAULT, settings);
-        ListenerHolder.ListenerKey listenerKey = ListenerHolders.createListenerHolder(this, messageClient.getLooper(),
-                "MessageListener").getListenerKey();
-        Preconditions2.checkNotNull(listenerKey, "Key must not be null");
-        messageClient.doUnregisterEventListener(listenerKey, 24007);
+        Wearable.getMessageClient(this).removeListener(this);
         // Clear all handler callbacks so no stale Runnables
         // fire after the service is gone.
         serviceHandler.removeCallbacksAndMessages(null);
@@ -288,6 +261,24 @@ public class BrokenScreenService extends Service implements SensorEventListener,
             prevAccelY = currentY;
             prevAccelZ = currentZ;
         }
+    }
+
+    /**
+     * A message from the paired watch breaks the screen when the watch is the trigger.
+     */
+    @Override
+    public final void onMessageReceived(MessageEvent messageEvent) {
+        if (initType == 4) scheduleShake(0, true);
+    }
+
+    /**
+     * A touch on the waiting overlay (trigger 0) replaces it with the crack.
+     */
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        removeOverlay();
+        scheduleShake(0, true);
+        return true;
     }
 
     @Override

@@ -8,19 +8,22 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Random;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ActivityClickListener;
+import com.selvaren.ads.interstitial.InterstitialAd;
+
 import unnamed.AdCallback2;
-import unnamed.AdLoader;
+import unnamed.AdHost;
 import unnamed.AppPreferences;
 import unnamed.BackPressedCallback;
 import unnamed.BaseActivity;
@@ -28,15 +31,13 @@ import unnamed.BillingManager;
 import unnamed.BrokenScreenAdManager;
 import unnamed.CrackGridAdapter;
 import unnamed.EdgeToEdgeHelper;
-import unnamed.LoadingDialog;
-import unnamed.MultiActionRunnable;
 import unnamed.PremiumSkus;
 import unnamed.ProductState;
 import unnamed.PurchaseListener;
+import unnamed.PurchaseVerifiedTask;
 import unnamed.ToastRunnable;
 import unnamed.UiUtils;
 import unnamed.ViewCompatHelper;
-import unnamed.WeakViewCache;
 import unnamed.WindowInsetsListener;
 
 public class CrackSelectionActivity extends BaseActivity implements PurchaseListener, AdCallback2 {
@@ -56,41 +57,42 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiUtils.setupWindow(getWindow());
+        Tools.setWindowFlags(getWindow());
         this.setContentView(R.layout.activity_crackselection);
         View crackSelectionRoot = this.findViewById(R.id.crackselection_root);
 
         WindowInsetsListener insetsListener = new WindowInsetsListener(this);
-        WeakHashMap viewCache = WeakViewCache.cache;
         ViewCompatHelper.setOnApplyWindowInsetsListener(crackSelectionRoot, insetsListener);
         this.appPreferences = AppPreferences.getInstance(this);
         // When the key is missing, the default is a random value in 0..4094, always below 4096. So
         // this holds until lockPremiumCracks stores 4096.
-        if (this.appPreferences.preferences.getInt("brokenscreen.alphaValue", new Random().nextInt(4095)) < 4096) {
+        if (this.appPreferences.sharedPreferences.getInt("brokenscreen.alphaValue", new Random().nextInt(4095)) < 4096) {
             this.adManager = BrokenScreenAdManager.getInstance(this);
             this.adManager.init(this);
             // Ads are only preloaded once brokenFired has been recorded.
-            if (this.appPreferences.preferences.getBoolean("brokenscreen.brokenFired", false)) {
+            if (this.appPreferences.sharedPreferences.getBoolean("brokenscreen.brokenFired", false)) {
                 this.adManager.loadAd();
             }
         }
         RecyclerView view = this.findViewById(R.id.recyclerView);
 
         // Same test as above. true selects the set with the _premium variants.
-        premiumUnlocked = this.appPreferences.preferences.getInt("brokenscreen.alphaValue", new Random().nextInt(4095)) < 4096;
+        premiumUnlocked = this.appPreferences.sharedPreferences.getInt("brokenscreen.alphaValue", new Random().nextInt(4095)) < 4096;
         int[] icons = premiumUnlocked ? PREMIUM_CRACK_IMAGES : ORIGINAL_CRACK_IMAGES;
         WindowInsetsListener listener2 = new WindowInsetsListener(this);
         CrackGridAdapter adapter = new CrackGridAdapter();
         adapter.images = icons;
-        adapter.clickListener = listener2;
+        adapter.listener = listener2;
         gridAdapter = adapter;
         view.setHasFixedSize(true);
-        view.setLayoutManager(new GridLayoutManager());
+        final int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        // Landscape rotations (90 or 270) get 4 columns, others get 2.
+        view.setLayoutManager(new GridLayoutManager(this, rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270 ? 4 : 2));
         view.setAdapter(gridAdapter);
         view.scrollBy(0, -1);
 
         view.scrollBy(0, 1);
-        this.billingManager = BillingManager.getInstance(this, PremiumSkus.skus);
+        this.billingManager = BillingManager.getInstance(this, PremiumSkus.SKUS);
         CopyOnWriteArrayList<PurchaseListener> listeners = this.billingManager.listeners;
         // The list is shared through the BillingManager instance, so the check prevents duplicate
         // callbacks. onDestroy removes the entry.
@@ -101,8 +103,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
         this.findViewById(R.id.customize_back_button).setOnClickListener(new ActivityClickListener(this, (byte) 0));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            EdgeToEdgeHelper.applyCrackSelectionOpenTransition(this);
-            EdgeToEdgeHelper.applyCrackSelectionCloseTransition(this);
+            EdgeToEdgeHelper.apply(this);
         }
 
         this.getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, (byte) 0));
@@ -115,7 +116,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
             this.billingManager.listeners.remove(this);
         }
         if (this.adManager != null) {
-            LoadingDialog loadingDialog = this.adManager.loadingDialog;
+            AdHost loadingDialog = this.adManager.loadingDialog;
             if (loadingDialog != null) {
                 loadingDialog.destroy();
             }
@@ -135,7 +136,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
             if (mgr.adController != null) {
                 // Marks the ad loader as backgrounded. onResume sets it back and replays a
                 // deferred show.
-                mgr.adController.foreground = false;
+                mgr.adController.onPause();
             }
         }
     }
@@ -159,7 +160,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
     }
 
     @Override
-    public final void onBillingUpdate(int code, String productId) {
+    public final void onPurchaseError(int code, String productId) {
         // On the main thread the purchase state is re-checked directly; from other threads
         // ToastRunnable is posted instead.
         boolean onMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
@@ -171,12 +172,12 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
     }
 
     @Override
-    public final void onPurchaseResult(String productId, boolean isCheckingForPurchases) {
+    public final void onPurchaseCompleted(String productId, boolean isCheckingForPurchases) {
         boolean onMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
         if (onMainThread) {
             this.onPurchaseVerified(productId);
         } else {
-            this.runOnUiThread(new MultiActionRunnable(this, productId, isCheckingForPurchases));
+            this.runOnUiThread(new PurchaseVerifiedTask(this, productId, isCheckingForPurchases, (byte) 9));
         }
     }
 
@@ -185,7 +186,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
     }
 
     public final void onPurchaseVerified(String skuVerified) {
-        String[] skuList = PremiumSkus.skus;
+        String[] skuList = PremiumSkus.SKUS;
         // Only the first two SKUs count as a verified purchase here.
         if (skuVerified.equals(skuList[0]) || skuVerified.equals(skuList[1])) {
             this.lockPremiumCracks();
@@ -198,7 +199,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
     public final void lockPremiumCracks() {
         // Storing 4096 makes every later "< 4096" test false, so ads stay off and the standard
         // image set is used.
-        this.appPreferences.setInt(4096, "brokenscreen.alphaValue");
+        this.appPreferences.putInt(4096, "brokenscreen.alphaValue");
         if (this.adManager != null) {
             // Clears the singleton, so a later getInstance builds a fresh manager.
             BrokenScreenAdManager.instance = null;
@@ -218,16 +219,16 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
     }
 
     public final void unlockPremiumCracks() {
-        String[] skuList = PremiumSkus.skus;
-        ProductState variantA = this.billingManager.getProductState(skuList[0]);
-        ProductState variantB = this.billingManager.getProductState(skuList[1]);
+        String[] skuList = PremiumSkus.SKUS;
+        ProductState variantA = this.billingManager.findProduct(skuList[0]);
+        ProductState variantB = this.billingManager.findProduct(skuList[1]);
 
         if (variantA.isPurchased(this.appPreferences) || variantB.isPurchased(this.appPreferences)) {
             this.lockPremiumCracks();
         } else {
             // Without a purchase, a random value in 0..4094 is stored, which is below 4096 and
             // restores ad mode. This runs on every resume, so the value is drawn again each time.
-            this.appPreferences.setInt(new Random().nextInt(4095), "brokenscreen.alphaValue");
+            this.appPreferences.putInt(new Random().nextInt(4095), "brokenscreen.alphaValue");
             BrokenScreenAdManager mgr = this.adManager;
             if (mgr == null) {
                 mgr = BrokenScreenAdManager.getInstance(this);
@@ -276,19 +277,15 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
             BrokenScreenAdManager mgr = this.adManager;
             mgr.activity = this;
             if (mgr.adController != null) {
-                AdLoader loader = mgr.adController;
-                loader.foreground = true;
-                loader.activity = this;
+                InterstitialAd loader = mgr.adController;
+                loader._act = this;
                 // A show requested while backgrounded is replayed here, once.
-                if (loader.pendingShow) {
-                    loader.pendingShow = false;
-                    loader.show(this);
-                }
+                loader.onResume();
             }
             mgr.listener = this;
         }
         // The scroll tip is shown only once; the flag is stored right after.
-        if (!this.appPreferences.preferences.getBoolean("brokenscreen.scrollTip", false)) {
+        if (!this.appPreferences.sharedPreferences.getBoolean("brokenscreen.scrollTip", false)) {
             Toast toast = new Toast(this);
             LayoutInflater inflater = this.getLayoutInflater();
             View toastLayout = inflater.inflate(R.layout.customtoast, null);
@@ -297,7 +294,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
             // Position the toast above the navbar
             toast.setGravity(Gravity.BOTTOM, 0, (int) ((50 + this.getResources().getDimension(R.dimen.toast_padding_topbottom)) * Resources.getSystem().getDisplayMetrics().density));
             toast.show();
-            this.appPreferences.setBoolean("brokenscreen.scrollTip", true);
+            this.appPreferences.putBoolean("brokenscreen.scrollTip", true);
         }
     }
 }

@@ -41,21 +41,20 @@ import unnamed.DelayedActionRunnable;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.BaseActivity;
 import unnamed.ViewCompatHelper;
-import unnamed.InsetsListener;
+import unnamed.WindowInsetsApplier;
 import unnamed.ServiceStarter;
 import unnamed.CustomizeClickListener;
 import unnamed.SoundItemClickListener;
-import unnamed.MultiActionRunnable;
+import unnamed.ShowKeyboardTask;
 import unnamed.BackPressedCallback;
 import unnamed.CompletionListener;
 import unnamed.DialogButtonListener;
 import unnamed.DialogConfirmListener;
 import unnamed.DialogShowListener;
 import unnamed.VolumeSeekListener;
-import unnamed.UiUtils;
 import unnamed.PermissionHelper;
 import unnamed.LinkSpan;
-import unnamed.SoundResources;
+import unnamed.PremiumSkus;
 
 /**
  * Settings screen for the broken-screen trigger and crack sound. Saving runs a fixed chain:
@@ -154,13 +153,13 @@ public class CustomizeActivity extends BaseActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UiUtils.configureWindow(getWindow());
+		Tools.setWindowFlags(getWindow());
 		setContentView(R.layout.activity_customize);
 
 		View root = findViewById(R.id.customize_root);
-		ViewCompatHelper.setInsetsListener(root, new InsetsListener((byte) 17));
+		ViewCompatHelper.setOnApplyWindowInsetsListener(root, new WindowInsetsApplier((byte) 17));
 
-		prefs = AppPreferences.from(this);
+		prefs = AppPreferences.getInstance(this);
 		// The array is static, so all instances share it, and each onCreate replaces it.
 		crackSounds = getResources().getStringArray(R.array.crack_sounds);
 
@@ -267,7 +266,7 @@ public class CustomizeActivity extends BaseActivity {
 				msg = StringBuilders.of(msg, "<BR><BR>").append(infoText9).toString();
 				break;
 		}
-		return StringHelper.appendAndBuild(
+		return StringHelper.concat(
 				StringBuilders.of(StringBuilders.of(msg, "<BR><BR>").append(infoText5).toString(), "<BR><BR>"),
 				infoText6, "</big>");
 	}
@@ -325,9 +324,9 @@ public class CustomizeActivity extends BaseActivity {
 				}
 			}
 		}
-		// index must be a valid position in SoundResources.soundIds. MediaPlayer.create returns
+		// index must be a valid position in PremiumSkus.sounds. MediaPlayer.create returns
 		// null when the sound cannot be prepared; then nothing plays and mediaPlayer stays null.
-		MediaPlayer player = MediaPlayer.create(this, SoundResources.soundIds[index]);
+		MediaPlayer player = MediaPlayer.create(this, PremiumSkus.sounds[index]);
 		mediaPlayer = player;
 		if (player != null) {
 			player.setOnCompletionListener(new CompletionListener(this, (byte) 1));
@@ -614,7 +613,7 @@ public class CustomizeActivity extends BaseActivity {
 				time.setSelection(s.length());
 				time.requestFocus();
 				// The runnable runs 250 ms later, after the dialog is on screen.
-				time.postDelayed(new MultiActionRunnable(this, time, (byte) 10), 250);
+				time.postDelayed(new ShowKeyboardTask(this, time), 250);
 				break;
 			}
 		}
@@ -685,7 +684,7 @@ public class CustomizeActivity extends BaseActivity {
 	 */
 	public final void checkNotificationPermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			int perm = PermissionHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
+			int perm = PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS);
 			if (perm == PackageManager.PERMISSION_GRANTED) {
 				ensureNotificationsAndStart(false);
 			} else {

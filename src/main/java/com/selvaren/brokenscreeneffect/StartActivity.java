@@ -24,22 +24,22 @@ import android.widget.Toast;
 
 import java.util.List;
 import java.util.Random;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AdCallback2;
+import com.selvaren.ads.interstitial.InterstitialAd;
+
 import unnamed.AdHost;
-import unnamed.AdLoader;
 import unnamed.AppPreferences;
 import unnamed.BillingManager;
 import unnamed.BrokenScreenAdManager;
 import unnamed.ClickAnimationListener;
-import unnamed.DeferredTask2;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.PermissionHelper;
 import unnamed.PremiumSkus;
 import unnamed.ProductState;
 import unnamed.PurchaseListener;
+import unnamed.PurchasePendingTask;
 import unnamed.PurchaseResultTask;
 import unnamed.PurchaseVerifiedTask;
 import unnamed.RateDialogListener;
@@ -48,7 +48,6 @@ import unnamed.StartClickListener;
 import unnamed.StartTouchListener;
 import unnamed.UiUtils;
 import unnamed.ViewCompatHelper;
-import unnamed.WeakViewCache;
 import unnamed.WindowInsetsApplier;
 
 @SuppressWarnings("ConstantConditions")
@@ -83,21 +82,20 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
 
         handleIntentExtras(getIntent());
 
-        UiUtils.applyWindowStyle(getWindow());
+        Tools.setWindowFlags(getWindow());
 
         setContentView(R.layout.activity_start);
 
         View rootView = findViewById(R.id.start_root);
         WindowInsetsApplier insetsApplier = new WindowInsetsApplier((byte) 1);
-        WeakHashMap viewRefs = WeakViewCache.views;
-        ViewCompatHelper.setInsetsListener(rootView, insetsApplier);
+        ViewCompatHelper.setOnApplyWindowInsetsListener(rootView, insetsApplier);
 
         // an alpha value of 4096 or more means the ads were removed
         int randomAlpha = new Random().nextInt(4095);
 
         // The default comes from nextInt(4095), which is 0 to 4094, so a missing key always counts
         // as ads enabled.
-        if (prefs.sharedPrefs.getInt("brokenscreen.alphaValue", randomAlpha) < 4096)
+        if (prefs.sharedPreferences.getInt("brokenscreen.alphaValue", randomAlpha) < 4096)
         {
             adHelper = BrokenScreenAdManager.getInstance(this);
             adHelper.init(this);
@@ -162,7 +160,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
 
             case 3:
             {
-                dialog = UiUtils.createBillingDialog(billing, this);
+                dialog = UiUtils.createPurchaseDialog(billing, this);
                 break;
             }
 
@@ -215,12 +213,12 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
 
         if (adHelper != null)
         {
-            AdHost adHost = adHelper.adHost;
+            AdHost adHost = adHelper.loadingDialog;
 
             if (adHost != null)
                 adHost.destroy();
 
-            adHelper.adHost = null;
+            adHelper.loadingDialog = null;
         }
     }
 
@@ -248,10 +246,10 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
         if (adHelper != null)
         {
             adHelper.activity = this;
-            AdLoader loader = adHelper.loader;
+            InterstitialAd loader = adHelper.adController;
 
             if (loader != null)
-                loader.resumed = false;
+                loader.onPause();
         }
     }
 
@@ -263,22 +261,17 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
         if (adHelper != null)
         {
             adHelper.activity = this;
-            AdLoader loader = adHelper.loader;
+            InterstitialAd loader = adHelper.adController;
 
             if (loader != null)
             {
-                loader.resumed = true;
-                loader.activity = this;
+                loader._act = this;
 
-                // An ad show requested while paused waits until the next resume.
-                if (loader.pendingShow)
-                {
-                    loader.pendingShow = false;
-                    loader.show(this);
-                }
+                // An ad show requested while paused happens on this resume.
+                loader.onResume();
             }
 
-            adHelper.callback = this;
+            adHelper.listener = this;
         }
 
         if (billing != null)
@@ -289,9 +282,9 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
 
         if (breakDone)
         {
-            if (!prefs.sharedPrefs.getBoolean("brokenscreen.rated", false))
+            if (!prefs.sharedPreferences.getBoolean("brokenscreen.rated", false))
             {
-                long lastRateTime = prefs.sharedPrefs.getLong("brokenscreen.rateLastTime", 0);
+                long lastRateTime = prefs.sharedPreferences.getLong("brokenscreen.rateLastTime", 0);
                 long now = System.currentTimeMillis();
 
                 // The rate dialog needs a break, no rating yet and more than 600000 ms (10
@@ -300,7 +293,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
                 {
                     // The time is saved before the dialog opens, so another resume within 10
                     // minutes does not prompt again.
-                    SharedPreferences.Editor editor = prefs.sharedPrefs.edit();
+                    SharedPreferences.Editor editor = prefs.sharedPreferences.edit();
                     editor.putLong("brokenscreen.rateLastTime", now);
                     editor.apply();
                     showDialog(0);
@@ -308,7 +301,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
             }
         }
 
-        else if (prefs.sharedPrefs.getBoolean("brokenscreen.firstTime", true))
+        else if (prefs.sharedPreferences.getBoolean("brokenscreen.firstTime", true))
         {
             prefs.putBoolean("brokenscreen.firstTime", false);
             showDialog(1);
@@ -346,7 +339,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
             }
         }
 
-        if (prefs.sharedPrefs.getBoolean("brokenscreen.inbrokenscreenview", false))
+        if (prefs.sharedPreferences.getBoolean("brokenscreen.inbrokenscreenview", false))
         {
             prefs.putBoolean("brokenscreen.inbrokenscreenview", false);
             breakDone = true;
@@ -389,7 +382,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
     }
 
     @Override
-    public final void openCrackSelection()
+    public final void onAdClosed()
     {
         startActivity(new Intent(this, CrackSelectionActivity.class));
 
@@ -521,13 +514,13 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
                     Intent brkServIntent = new Intent(this, BrokenScreenService.class);
 
                     brkServIntent.putExtra("INIT_TYPE", initType);
-                    brkServIntent.putExtra("IMAGE_SELECTED", prefs.sharedPrefs.getInt("brokenscreen.imageSelected", 0));
+                    brkServIntent.putExtra("IMAGE_SELECTED", prefs.sharedPreferences.getInt("brokenscreen.imageSelected", 0));
                     // The delay is always 5, whatever the init type; only RUN.IN.5SEC maps to init
                     // type 2.
                     brkServIntent.putExtra("INITTYPE_TIME_AMOUNT", 5);
-                    brkServIntent.putExtra("PLAYSOUND", prefs.sharedPrefs.getBoolean("brokenscreen.sound", true));
-                    brkServIntent.putExtra("PLAYSOUND_ID", prefs.sharedPrefs.getInt("brokenscreen.soundSelected", 2));
-                    brkServIntent.putExtra("VOLUME", prefs.sharedPrefs.getInt("brokenscreen.volume", 75));
+                    brkServIntent.putExtra("PLAYSOUND", prefs.sharedPreferences.getBoolean("brokenscreen.sound", true));
+                    brkServIntent.putExtra("PLAYSOUND_ID", prefs.sharedPreferences.getInt("brokenscreen.soundSelected", 2));
+                    brkServIntent.putExtra("VOLUME", prefs.sharedPreferences.getInt("brokenscreen.volume", 75));
 
                     // Set before the service starts; handleIntentExtras consumes this flag on the
                     // next create or new intent and turns it into breakDone.
@@ -562,7 +555,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
     }
 
     @Override
-    public final void onPurchaseResult(int responseCode, final String sku)
+    public final void onPurchaseError(int responseCode, final String sku)
     {
         // Purchase callbacks can come from any thread; the UI work always runs on the main thread.
         if (Looper.getMainLooper().getThread() == Thread.currentThread())
@@ -601,7 +594,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
     // PURCHASE LISTENER
 
     @Override
-    public final void showWaitingMessage(String sku)
+    public final void onPurchasePending(String sku)
     {
         if(Looper.getMainLooper().getThread() == Thread.currentThread())
         {
@@ -609,11 +602,11 @@ public class StartActivity extends Activity implements PurchaseListener, AdCallb
                 Toast.makeText(this, R.string.remove_ads_waiting_for_confirmation, Toast.LENGTH_SHORT).show();
         }
 
-        else runOnUiThread(new DeferredTask2(this, sku));
+        else runOnUiThread(new PurchasePendingTask(this, sku));
     }
 
     @Override
-    public final void onBillingUpdate(String sku, boolean success)
+    public final void onPurchaseCompleted(String sku, boolean success)
     {
         if(Looper.getMainLooper().getThread() == Thread.currentThread())
             onPurchaseVerified(sku, success);

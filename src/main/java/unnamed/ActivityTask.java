@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.selvaren.brokenscreeneffect.CustomizeActivity;
+
+/**
+ * Kind 11, the answer to the watch check before a watch-triggered start: a node with the watch
+ * app goes on; a watch without it shows the missing-app dialog (10); no watch at all (the
+ * Wearable API fails) shows the missing-watch dialog (9).
+ */
+public final class ActivityTask {
+    public final CustomizeActivity activity;
+    public final byte kind;
+
+    public ActivityTask(CustomizeActivity activity, byte kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    public final void onResult(CapabilityInfo info) {
+        if (info == null) {
+            activity.showDialog(9);
+        } else if (info.getNodes().isEmpty()) {
+            activity.showDialog(10);
+        } else {
+            activity.saveTriggerAndContinue();
+        }
+    }
+}

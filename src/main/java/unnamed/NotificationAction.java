@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Kind 8: the notification's big-text style. */
+public final class NotificationAction {
+    public final byte kind;
+    public CharSequence bigText;
+
+    public NotificationAction(byte kind, boolean unused) {
+        this.kind = kind;
+    }
+}

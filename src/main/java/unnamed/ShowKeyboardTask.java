@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.selvaren.brokenscreeneffect.CustomizeActivity;
+
+/** Shows the soft keyboard for the time dialog's field, once the dialog is on screen. */
+public final class ShowKeyboardTask implements Runnable {
+    public final Object target;
+    public final Object argument;
+
+    public ShowKeyboardTask(CustomizeActivity activity, EditText editText) {
+        this.target = activity;
+        this.argument = editText;
+    }
+
+    @Override
+    public final void run() {
+        CustomizeActivity activity = (CustomizeActivity) this.target;
+        EditText editText = (EditText) this.argument;
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+}
