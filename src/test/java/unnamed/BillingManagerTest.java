@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.selvaren.brokenscreeneffect.TestState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +50,7 @@ public class BillingManagerTest {
 
     @Before
     public void setUp() {
-        AppPreferences.instance = null;
-        BillingManager.instance = null;
+        TestState.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = AppPreferences.getInstance(activity);
         billing = BillingManager.getInstance(activity, PremiumSkus.SKUS);

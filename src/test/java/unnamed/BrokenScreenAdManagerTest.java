@@ -15,6 +15,7 @@ import com.selvaren.ads.interstitial.InterstitialActivity;
 import com.selvaren.ads.interstitial.InterstitialAd;
 import com.selvaren.ads.interstitial.Shared;
 import com.selvaren.brokenscreeneffect.R;
+import com.selvaren.brokenscreeneffect.TestState;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokenScreenAdManagerTest {
@@ -38,8 +38,7 @@ public class BrokenScreenAdManagerTest {
 
     @Before
     public void setUp() {
-        AppPreferences.instance = null;
-        BrokenScreenAdManager.instance = null;
+        TestState.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = AppPreferences.getInstance(activity);
     }
@@ -55,15 +54,6 @@ public class BrokenScreenAdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the ad executor and the main looper run until the condition holds (at most 10 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void afterABreakTheInterstitialShowsOncePerScreenBehindTheLoadingDialog() throws Exception {
         prefs.putBoolean("brokenscreen.brokenFired", true);
@@ -74,7 +64,7 @@ public class BrokenScreenAdManagerTest {
         assertTrue(manager.showAd(activity, 0));
         AlertDialog dialog = (AlertDialog) manager.loadingDialog.primary;
         assertTrue(dialog.isShowing());
-        waitFor(() -> closed == 1 && !dialog.isShowing());
+        TestState.waitFor(() -> closed == 1 && !dialog.isShowing());
         assertFalse(prefs.sharedPreferences.getBoolean("brokenscreen.brokenFired", true));
         assertEquals(0, prefs.sharedPreferences.getInt("brokenscreen.adsActivityStart", -1));
 
@@ -82,7 +72,7 @@ public class BrokenScreenAdManagerTest {
         idle();
         assertFalse(manager.showAd(activity, 0));
         assertTrue(manager.showAd(activity, 1));
-        waitFor(() -> closed == 2);
+        TestState.waitFor(() -> closed == 2);
     }
 
     @Test
@@ -119,7 +109,7 @@ public class BrokenScreenAdManagerTest {
             InterstitialAd house = manager.adController;
 
             manager.tryShowAd();
-            waitFor(house::isAdLoaded);
+            TestState.waitFor(house::isAdLoaded);
             house.onResume();
             assertTrue(house.showInterstitial());
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -131,7 +121,7 @@ public class BrokenScreenAdManagerTest {
             assertEquals(1, house._interstitialCurrentIndex);
             assertEquals(1, shared.getIntValue(Shared.SHARED_BANNERLIST_INDEX, 0));
             assertEquals(1, closed);
-            waitFor(house::isAdLoaded);
+            TestState.waitFor(house::isAdLoaded);
         } finally {
             server.stop(0);
         }

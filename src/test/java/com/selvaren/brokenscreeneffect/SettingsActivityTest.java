@@ -28,7 +28,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
-        AppPreferences.instance = null;
+        TestState.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
