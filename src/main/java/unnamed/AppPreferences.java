@@ -34,4 +34,24 @@ public final class AppPreferences {
     public final void putInt(int value, String key) {
         sharedPreferences.edit().putInt(key, value).commit();
     }
+
+    public final void putLong(long value, String key) {
+        sharedPreferences.edit().putLong(key, value).commit();
+    }
+
+    public final boolean getBoolean(String key, boolean defaultValue) {
+        return sharedPreferences.getBoolean(key, defaultValue);
+    }
+
+    /**
+     * The default comes first, the key second.
+     */
+    public final int getInt(int defaultValue, String key) {
+        return sharedPreferences.getInt(key, defaultValue);
+    }
+
+    /** 0 when the key is missing. */
+    public final long getLong(String key) {
+        return sharedPreferences.getLong(key, 0);
+    }
 }

@@ -21,7 +21,15 @@ public class CrackGridAdapter extends RecyclerView.Adapter<BreakImageViewHolder>
     /**
      * May be null; clicks are then ignored.
      */
-    public WindowInsetsListener listener;
+    public onCustomAdapterItemClicked listener;
+
+    public CrackGridAdapter() {
+    }
+
+    public CrackGridAdapter(int[] dataSet, onCustomAdapterItemClicked listener) {
+        images = dataSet;
+        this.listener = listener;
+    }
 
     // Create new views (invoked by the layout manager)
     @Override

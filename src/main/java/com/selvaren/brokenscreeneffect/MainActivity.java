@@ -29,24 +29,21 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 
+import com.selvaren.ads.interstitial.HttpConnectionThread;
+import com.selvaren.ads.interstitial.InterstitialAd;
+
 import java.util.Timer;
 
-import compat.ServiceStarter;
-
-import common.AdEventTask;
-import common.Prefs;
-
-import ads.AdSession;
-import ads.AdSessionCallback;
+import unnamed.AppPreferences;
+import unnamed.ServiceStarter;
+import unnamed.VolumeSeekListener;
 
 import listeners.CheckChangeListener;
 import listeners.DialogClickListener;
-import listeners.VolumeChangeListener;
 import listeners.UiRunnable;
 import listeners.InterstitialTask;
 
-public class MainActivity extends Activity implements LevelPlayInterstitialListener,
-		AdSessionCallback {
+public class MainActivity extends Activity implements LevelPlayInterstitialListener {
 
 	public CheckBox soundCheckBox, transparentIconCheckBox;
 	public EditText timeEditText;
@@ -57,14 +54,14 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 			R.raw.crack2, R.raw.crack3, R.raw.wood, R.raw.glitch1, R.raw.glitch2,
 			R.raw.glitch3, R.raw.glitch4, R.raw.glitch5 };
 
-	public Prefs prefs;
+	public AppPreferences prefs;
 
 	public int triggerTime;
 	public MediaPlayer mediaPlayer;
 	public AudioManager audioManager;
 	public int originalVolume;
 	public int maxVolume;
-	public AdSession adSession;
+	public InterstitialAd adSession;
 	public RelativeLayout loadingView;
 
 	public Timer adTimer;
@@ -109,6 +106,8 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// getIntent() must return the new intent, or the old one would be handled again.
+		setIntent(intent);
 		handleIntent(getIntent());
 		initAds();
 	}
@@ -118,9 +117,9 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 		super.onCreate(savedInstanceState);
 
 		// A single shared Prefs instance is created on first use and reused afterwards.
-		if (Prefs.instance == null)
-			Prefs.instance = new Prefs(this, 1);
-		prefs = Prefs.instance;
+		if (AppPreferences.instance == null)
+			AppPreferences.instance = new AppPreferences(this);
+		prefs = AppPreferences.instance;
 
 		handleIntent(getIntent());
 		setContentView(R.layout.activity_main);
@@ -267,7 +266,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 		int savedVolume = prefs.getInt(75, "brokenscreen.volume");
 		volumeSeekBar = (SeekBar) findViewById(R.id.seekbar_volume);
 		volumeSeekBar.setProgress(savedVolume);
-		volumeSeekBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
+		volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this, (byte) 2));
 	}
 
 	public final void showInterstitial() {
@@ -296,8 +295,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 
 		IronSource.init(this, "135c8eb01", IronSource.AD_UNIT.INTERSTITIAL);
 
-		adSession = new AdSession(this);
-		adSession.callback = this;
+		adSession = new InterstitialAd(this, "MainInterstitial");
 
 		if (!IronSource.isInterstitialReady())
 			IronSource.loadInterstitial();
@@ -315,8 +313,8 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 				// Only results 1 and 2 count as a shown ad. 1 reports an impression and 2 an
 				// impression plus a click. Any other result, or missing data, sets state 4.
 				if (adType != -1 && (adType == 1 || adType == 2)) {
-					adSession.setShownCount(adSession.shownCount + 1);
-					adSession.loadAd();
+					adSession.setCurrentBannerIndex(adSession._interstitialCurrentIndex + 1);
+					adSession.loadInterstitial();
 
 					String adPackageName = data
 							.getStringExtra("extra_adPackageName");
@@ -324,12 +322,12 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 					if (adPackageName == null)
 						adPackageName = "com.ad.client.na";
 
-					new AdEventTask(adSession.activity, adSession)
-							.execute(AdSession.buildEventUrl(adType == 1
+					new HttpConnectionThread(adSession._act, adSession)
+							.execute(adSession.prepareJsonPackage(adType == 1
 									? "ADIMPRESSION"
 									: "ADIMPREANDCLICK",
-									adSession.activity.getPackageName(), adPackageName,
-									adSession.clientId));
+									adSession._act.getPackageName(), adPackageName,
+									adSession._adPlacement, InterstitialAd.HTTP_PACKAGE_ADTYPE_INTERSTITIAL));
 				}
 				else
 					adSession.state = 4;
@@ -502,12 +500,8 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 		IronSource.onResume(this);
 
 		if (adSession != null) {
-			adSession.resumed = true;
 			// Work deferred while paused runs once on the next resume.
-			if (adSession.pending) {
-				adSession.pending = false;
-				adSession.runPending();
-			}
+			adSession.onResume();
 		}
 		loadingView.setVisibility(View.GONE);
 
@@ -537,16 +531,16 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 		super.onPause();
 		IronSource.onPause(this);
 		if (adSession != null)
-			adSession.resumed = false;
+			adSession.onPause();
 	}
 
 	public static void dismissLoading(final MainActivity activity) {
 		// While the ad session's state is above zero, the loading view stays up and a load is
 		// started only if none is running. Otherwise the timer is cancelled and the loading view
 		// hidden.
-		if (activity.adSession != null && activity.adSession.state > 0) {
-			if (activity.adSession.loadTask == null)
-				activity.adSession.loadAd();
+		if (activity.adSession != null && activity.adSession.isInitialized()) {
+			if (!activity.adSession.isAdLoaded())
+				activity.adSession.loadInterstitial();
 			return;
 		}
 

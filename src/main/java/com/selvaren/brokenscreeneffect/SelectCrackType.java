@@ -1,7 +1,7 @@
 package com.selvaren.brokenscreeneffect;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -35,33 +35,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.CrackClickListener;
 
-import com.bumptech.glide.d_2;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
-import compat.CompatActivity;
-import compat.CompatDelegate;
-import compat.ToolbarBar;
-import compat.WindowDecorBar;
-
-import helpers.BannerController;
-import helpers.ControllerCallback;
-import helpers.Prefs;
-
-import permission.PermissionHelper;
-import permission.RationaleHelper;
+import com.selvaren.ads.banner.BannerAd;
 
 import platform.SdkCheck;
 
 import ui.ActivityAction;
 import ui.BannerCallback;
-import ui.CrackAdapter;
 import ui.DialogAction;
 
-public class SelectCrackType extends CompatActivity implements BannerListener, ControllerCallback {
+import unnamed.AppPreferences;
+import unnamed.BaseActivity;
+import unnamed.CrackGridAdapter;
+import unnamed.PermissionHelper;
+
+public class SelectCrackType extends BaseActivity implements BannerListener {
 
     // BEGIN OF [IronSource Banner code]
 	public IronSourceBannerLayout bannerLayout;  // The Banner
@@ -69,10 +62,10 @@ public class SelectCrackType extends CompatActivity implements BannerListener, C
 	private static final String APP_KEY = "YOUR_IRONSOURCE_APP_KEY";  // Application's ID
     public DisplayMetrics displayMetrics;
 	public int marginPx;                         // 50 dp in pixels
-	public BannerController bannerController;
+	public BannerAd bannerController;
 	// END OF [IronSource Banner code]
 
-    public Prefs prefs;
+    public AppPreferences prefs;
 
     public RelativeLayout loadingView;
 
@@ -150,7 +143,7 @@ public class SelectCrackType extends CompatActivity implements BannerListener, C
 			else
 			{
 				String[] permissions = { Manifest.permission.POST_NOTIFICATIONS };
-				PermissionHelper.requestPermissions(this, permissions, PERMISSIONS_REQUEST_CODE);
+				PermissionHelper.requestPermission(this, permissions, PERMISSIONS_REQUEST_CODE);
 			}
 		}
 		else
@@ -173,8 +166,7 @@ public class SelectCrackType extends CompatActivity implements BannerListener, C
     	displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         bannerContainer = findViewById(R.id.bannerContainer);
-        bannerController = new BannerController(this, bannerContainer);
-		bannerController.listener = this;
+        bannerController = new BannerAd(this, bannerContainer, "SelectCrackBanner");
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
     	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	// Index 0 places the banner as the container's first child.
@@ -187,51 +179,18 @@ public class SelectCrackType extends CompatActivity implements BannerListener, C
 
 	    // Tool bar on the top
         Toolbar myToolbar = findViewById(R.id.my_toolbar);
-        // Sets the toolbar as the action bar
-        CompatDelegate delegate = (CompatDelegate) this.getCompatDelegate();
-		// This installs the toolbar as the action bar. The old bar's menu inflater and action bar
-		// are cleared before the ToolbarBar replaces them, and refreshMenu runs last so the menu
-		// is rebuilt against the new bar.
-		if (delegate.host instanceof Activity)
-		{
-			delegate.ensureActionBar();
-			d_2 abar = delegate.actionBar;
-			if (abar instanceof WindowDecorBar) {
-				// A theme that already supplies a window decor action bar cannot also take a
-				// toolbar, so this fails fast.
-				throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-			} else {
-				delegate.menuInflater = null;
-				if (abar != null) {
-					abar.v();
-				}
+        // Sets the toolbar as the action bar; the theme supplies none.
+        setActionBar(myToolbar);
 
-				delegate.actionBar = null;
-				if (myToolbar != null) {
-					Object host = delegate.host;
-					ToolbarBar toolbarBar = new ToolbarBar(myToolbar, host instanceof Activity ? ((Activity)host).getTitle() : delegate.title, delegate.windowCallback);
-					delegate.actionBar = toolbarBar;
-					delegate.windowCallback.menuCallback = toolbarBar.menuCallback;
-					myToolbar.setBackInvokedCallbackEnabled(true);
-				} else {
-					// With no toolbar in the layout, there is no action bar and the menu callback
-					// is detached.
-					delegate.windowCallback.menuCallback = null;
-				}
-
-				delegate.refreshMenu();
-			}
-		}
-
-        d_2 ab = getCompatActionBar();
+        ActionBar ab = getActionBar();
         if (ab != null)
-        	ab.H(true);
+        	ab.setDisplayHomeAsUpEnabled(true);
 
         // Prefs is shared across the app; the first caller to reach here creates it with this
         // context.
-        if (Prefs.instance == null)
-	        Prefs.instance = new Prefs(this, 1);
-        prefs = Prefs.instance;
+        if (AppPreferences.instance == null)
+	        AppPreferences.instance = new AppPreferences(this);
+        prefs = AppPreferences.instance;
 
 
 
@@ -241,7 +200,7 @@ public class SelectCrackType extends CompatActivity implements BannerListener, C
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
-        CrackAdapter adapter = new CrackAdapter(crackImages,
+        CrackGridAdapter adapter = new CrackGridAdapter(crackImages,
         		new CrackClickListener(this, 18));
         
         recyclerView .setHasFixedSize(true);
@@ -297,12 +256,7 @@ public class SelectCrackType extends CompatActivity implements BannerListener, C
       	// Pausing cancels any queued banner refresh and drops the handler, so nothing refreshes
       	// until onResume marks the controller resumed again.
       	super.onPause();
-		BannerController controller = bannerController;
-		Handler refreshHandler = controller.refreshHandler;
-		if (refreshHandler != null)
-			refreshHandler.removeCallbacks(controller.refreshRunnable);
-		controller.refreshHandler = null;
-		controller.resumed = false;
+		bannerController.onPause();
       	IronSource.onPause(this);
     }
 
@@ -317,20 +271,8 @@ public class SelectCrackType extends CompatActivity implements BannerListener, C
 		}
 		else
 			loadingView.setVisibility(View.GONE);
-		BannerController controller = bannerController;
-		// Only in controller state 4 does resuming either run a deferred reload or restart
-		// refresh. A pending reload is cleared before reload() so it runs once.
-		if (controller.state == 4)
-		{
-			if (controller.reloadPending)
-			{
-				controller.reloadPending = false;
-				controller.reload();
-			}
-			else
-				controller.resumeRefresh();
-		}
-		controller.resumed = true;
+		// With a banner on screen, resuming either runs a deferred reload or restarts the refresh.
+		bannerController.onResume();
       	IronSource.onResume(this);
       	// The scroll tip toast appears until the flag is stored, which happens right after the
       	// first show.
@@ -552,7 +494,7 @@ public class SelectCrackType extends CompatActivity implements BannerListener, C
 				boolean shouldProvideRationale = false;
 				if ((SdkCheck.isAtLeastT() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.POST_NOTIFICATIONS))
 						&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-					shouldProvideRationale = RationaleHelper.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS);
+					shouldProvideRationale = PermissionHelper.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS);
 				// If a rationale may still be shown, the request dialog is offered again.
 				// Otherwise the user is sent toward the settings dialog.
 				if (shouldProvideRationale)

@@ -88,6 +88,7 @@ public class HttpConnectionThread extends AsyncTask<String, Void, HttpConnection
             m = MessageDigest.getInstance("");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            return null;
         }
 
         BigInteger hash = null;
