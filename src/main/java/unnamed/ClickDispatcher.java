@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
-import android.os.Build;
 import android.view.View;
 
-import com.selvaren.brokenscreeneffect.CrackSelectionActivity;
 import com.selvaren.brokenscreeneffect.R;
 
 import io.bidmachine.nativead.view.VideoPlayerActivity;

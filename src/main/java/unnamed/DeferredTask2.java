@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Surface;
-import android.widget.Toast;
 
 import com.ironsource.Fe;
 import com.ironsource.Ne;
@@ -20,8 +19,6 @@ import com.unity3d.ads.core.domain.InternalLoadListener;
 import com.unity3d.ironsourceads.InitListener;
 import com.unity3d.services.ads.UnityAdsImplementation;
 import com.unity3d.services.core.properties.SdkProperties;
-import com.selvaren.brokenscreeneffect.R;
-import com.selvaren.brokenscreeneffect.StartActivity;
 
 import io.bidmachine.InitializationCallback;
 import io.bidmachine.NetworkRegistry;

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 
 import com.inmobi.ads.InMobiBanner;
 import com.ironsource.G5;
@@ -16,8 +14,6 @@ import com.ironsource.U9;
 import com.ironsource.adapters.bidmachine.banner.BidMachineBannerAdapter;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.unity3d.ironsourceads.internal.services.InlineStoreActivity;
-import com.selvaren.brokenscreeneffect.CrackSelectionActivity;
-import com.selvaren.brokenscreeneffect.CustomizeActivity;
 
 import io.bidmachine.AdProcessCallback;
 import io.bidmachine.AdRequest;

@@ -21,14 +21,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.work.impl.WorkDatabase;
 
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.QueryProductDetailsParams;
 import com.explorestack.protobuf.Struct;
-import com.unity3d.mediation.LevelPlayConfiguration;
-import com.unity3d.mediation.LevelPlayInitError;
-import com.unity3d.mediation.LevelPlayInitListener;
-import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
 import io.bidmachine.AdObjectImpl;
 import io.bidmachine.AdProcessCallback;
@@ -53,7 +46,7 @@ import java.util.concurrent.ExecutorService;
  * method casts value to the type its role expects, so calling a method that belongs to a different
  * kind throws ClassCastException.
  */
-public class PayloadHolder implements SessionCallback, AdLoadObserver, MenuHoverCallback, AdListener, LevelPlayInitListener, CounterStore, JobIdSource, AssetLoaderFactory, BillingClientStateListener, PageListener, MenuCallback, ContentCompat, BinderFactory, ObserverRef, QueryWrapper, LoaderFactory {
+public class PayloadHolder implements SessionCallback, AdLoadObserver, MenuHoverCallback, AdListener, CounterStore, JobIdSource, AssetLoaderFactory, PageListener, MenuCallback, ContentCompat, BinderFactory, ObserverRef, QueryWrapper, LoaderFactory {
 
     public static final BasicInfoFactory defaultInstance = new BasicInfoFactory((byte) 1);
 

@@ -7,17 +7,12 @@ import android.graphics.Shader;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ContentInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.protobuf.Internal;
-import com.unity3d.mediation.LevelPlayAdError;
-import com.unity3d.mediation.LevelPlayAdInfo;
-import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
 import io.bidmachine.AdListener;
 import io.bidmachine.AdView;
@@ -45,7 +40,7 @@ import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
  * Multi-purpose adapter; {@code kind} selects which role an instance plays and
  * {@code target} holds the object that role works on.
  */
-public final class ProxyAdapter implements WebMessageListenerBoundaryInterface, MenuCallback, AdListener, ResultListener, AdStateListener, LevelPlayInterstitialAdListener, FormatSupport, LoaderProvider, SessionHandler, ContentBuilder, ValueProvider, AdapterFactory, ByteReader, ViewabilityListener, SourceProvider {
+public final class ProxyAdapter implements WebMessageListenerBoundaryInterface, MenuCallback, AdListener, ResultListener, AdStateListener, FormatSupport, LoaderProvider, SessionHandler, ContentBuilder, ValueProvider, AdapterFactory, ByteReader, ViewabilityListener, SourceProvider {
     public static final SimpleInfoFactory fallbackInfoFactory = new SimpleInfoFactory((byte) 1);
     public static final Codec defaultSerializer = new Codec((byte) 22);
     public final byte kind;

@@ -165,12 +165,12 @@ public class BrokenScreenServiceTest {
 
     @Test
     public void aMessageFromTheWatchBreaks() throws Exception {
-        Wearable.connectWatch("watch", "broken_screen_wear_app");
+        Wearable.connectWatch("broken_screen_wear_app");
         start(4, 4, true);
         assertEquals(app.getString(R.string.notification_waiting_watch), notificationTitle());
         Thread.sleep(300);
         assertFalse(service.effectActive);
-        Wearable.sendMessageFromWatch("/break", new byte[0]);
+        Wearable.sendMessageFromWatch("/break");
         waitFor(this::crackShows);
     }
 

@@ -209,11 +209,11 @@ public class CustomizeActivityTest {
         click(R.id.start_showmore_nig_button);
         assertEquals(activity.getString(R.string.wearable_watch_missing_title), titleOf(dialog()));
 
-        Wearable.connectWatch("watch");
+        Wearable.connectWatch();
         click(R.id.start_showmore_nig_button);
         assertEquals(activity.getString(R.string.wearable_app_missing_title), titleOf(dialog()));
 
-        Wearable.connectWatch("watch", "broken_screen_wear_app");
+        Wearable.connectWatch("broken_screen_wear_app");
         click(R.id.start_showmore_nig_button);
         assertTrue(((TextView) dialog().findViewById(R.id.ad_beforestart_msg)).getText().toString().contains(activity.getString(R.string.mainmenu_info9)));
         assertEquals(4, prefs().sharedPreferences.getInt("brokenscreen.triggerType", -1));

@@ -2,13 +2,4 @@ package com.google.android.gms.wearable;
 
 /* Stand-in for Play services Wearable (com.google.android.gms.wearable): see Wearable. */
 public final class Node {
-    private final String id;
-
-    Node(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
-    }
 }

@@ -31,8 +31,8 @@ public final class Wearable {
     }
 
     /** For tests only: pairs a watch with these capabilities (an installed watch app declares one). */
-    public static void connectWatch(String nodeId, String... capabilities) {
-        watch = new Node(nodeId);
+    public static void connectWatch(String... capabilities) {
+        watch = new Node();
         watchCapabilities = Set.of(capabilities);
     }
 
@@ -43,8 +43,8 @@ public final class Wearable {
     }
 
     /** For tests only: the paired watch sends a message. */
-    public static void sendMessageFromWatch(String path, byte[] data) {
-        MessageEvent event = new MessageEvent(path, data, watch.getId());
+    public static void sendMessageFromWatch(String path) {
+        MessageEvent event = new MessageEvent(path);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (MessageClient.OnMessageReceivedListener listener : new ArrayList<>(listeners)) {
                 listener.onMessageReceived(event);
@@ -54,6 +54,6 @@ public final class Wearable {
 
     static Task<CapabilityInfo> capability(String name) {
         if (watch == null) return Task.failed(new IllegalStateException("Wearable API unavailable: no watch is paired"));
-        return Task.succeeded(new CapabilityInfo(name, watchCapabilities.contains(name) ? Set.of(watch) : Set.of()));
+        return Task.succeeded(new CapabilityInfo(watchCapabilities.contains(name) ? Set.of(watch) : Set.of()));
     }
 }
