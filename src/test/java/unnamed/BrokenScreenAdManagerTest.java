@@ -115,6 +115,11 @@ public class BrokenScreenAdManagerTest {
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(InterstitialActivity.class.getName(), started.intent.getComponent().getClassName());
             assertEquals("com.example.first", started.intent.getStringExtra("extra_gpPackage"));
+            // its picture URL travels under the blank extra key that the Huawei id overwrites: it can't load and answers -1
+            InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class, started.intent).setup().get();
+            TestState.waitFor(screen::isFinishing);
+            assertEquals(-1, shadowOf(screen).getResultIntent().getIntExtra("extra_backResult", 0));
+            assertEquals("com.example.first", shadowOf(screen).getResultIntent().getStringExtra("extra_adPackageName"));
 
             manager.onActivityResult(activity, started.requestCode, Activity.RESULT_OK,
                     new Intent().putExtra("extra_backResult", 1).putExtra("extra_adPackageName", "com.example.first"));

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import unnamed.AppPreferences;
+import unnamed.BrokenScreenAdManager;
 import unnamed.PremiumSkus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +184,10 @@ public class StartActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_showmore_nig_button).getVisibility());
         activity.onPurchaseCompleted(PremiumSkus.SKUS[0], false);
         assertEquals(app.getString(R.string.billing_dialog_succesfull_msg), messageOf(ShadowDialog.getLatestDialog()));
+
+        // ads removed: no interstitial, even after a break
+        prefs().putBoolean("brokenscreen.brokenFired", true);
+        assertFalse(BrokenScreenAdManager.getInstance(activity).showAd(activity, 0));
     }
 
     @Test
