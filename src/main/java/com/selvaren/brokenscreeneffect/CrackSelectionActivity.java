@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.ActivityClickListener;
 import com.selvaren.ads.interstitial.InterstitialAd;
 
+import unnamed.ActivityClickListener;
 import unnamed.AdCallback2;
 import unnamed.AdHost;
 import unnamed.AppPreferences;

@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.AdCallback2;
 import com.selvaren.ads.interstitial.InterstitialAd;
 
+import unnamed.AdCallback2;
 import unnamed.AdHost;
 import unnamed.AppPreferences;
 import unnamed.BillingManager;
