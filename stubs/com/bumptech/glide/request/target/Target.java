@@ -1,0 +1,5 @@
+package com.bumptech.glide.request.target;
+
+/* Stand-in for Glide (com.bumptech.glide): see Glide. */
+public interface Target<R> {
+}
