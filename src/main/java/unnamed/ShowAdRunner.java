@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Handler;
 
+import java.util.concurrent.ExecutorService;
+
 /**
  * Runs the show task on the ad executor while the loading dialog shows; either way it ends, the
  * result task then runs on the main thread and closes the dialog.
@@ -31,5 +33,7 @@ public final class ShowAdRunner implements Runnable {
         } catch (Exception ignored) {
             handler3.post(resultListener);
         }
+        // Each show gets its own executor: its thread ends once this task has run.
+        ((ExecutorService) adHost2.primary).shutdown();
     }
 }
