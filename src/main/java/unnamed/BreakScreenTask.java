@@ -127,7 +127,7 @@ public final class BreakScreenTask implements Runnable {
 
                     Resources var_serviceResources = service.getResources();
                     int var_serviceImageSelected = service.imageSelected;
-                    // imageSelected must be a valid index into OVERLAY_IMAGES.
+                    // imageSelected must be a valid index into CRACK_IMAGES.
                     int var_drawable = overlayImages[var_serviceImageSelected];
 
                     BitmapFactory.decodeResource(var_serviceResources, var_drawable, options);
@@ -214,6 +214,10 @@ public final class BreakScreenTask implements Runnable {
                         // default.
                         overlayParams.alpha = 0.8f;
                     }
+                    // While the touch trigger waits for its touch, the window takes touches.
+                    if (!var_flag && service.initType == 0 && !service.effectActive) {
+                        overlayParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+                    }
 
                     // OVERLAY LAYOUT CONFIGURATION
                     Object lockWord2Par = service.overlayLock;
@@ -248,8 +252,7 @@ public final class BreakScreenTask implements Runnable {
                             try {
                                 // Adding the window can fail, for example without overlay
                                 // permission. Any such failure stops the service.
-                                // While it waits for a touch (flag off), the window takes touches.
-                                var_windowManager.addView(service.overlayLayout, var_flag ? overlayParams : originalParams);
+                                var_windowManager.addView(service.overlayLayout, overlayParams);
                             } catch (WindowManager.BadTokenException | IllegalArgumentException | SecurityException e) {
                                 service.showErrorAndStop();
                                 return;

@@ -46,8 +46,6 @@ public final class ServiceWorkerHandler extends Handler {
         }
         switch (service.initType) {
             case 0:
-                // The original overlay params take touches only with this flag.
-                service.previousFlag = 255;
                 new BreakScreenTask(service, false, (byte) 2).run();
                 if (service.overlayLayout != null) {
                     service.overlayLayout.setOnTouchListener(service);

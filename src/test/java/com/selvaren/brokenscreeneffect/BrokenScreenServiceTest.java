@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Point;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -150,16 +152,27 @@ public class BrokenScreenServiceTest {
     @Test
     public void touchTriggerWaitsForATouchOnItsWindow() throws Exception {
         start(0, 4, false);
-        waitFor(() -> windows().getViews().size() == 1 && service.overlayImage != null);
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows().getViews().get(0).getLayoutParams();
-        assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        waitFor(() -> windows().getViews().size() == 1 && windows().getViews().get(0).isAttachedToWindow());
+        View waiting = windows().getViews().get(0);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) waiting.getLayoutParams();
+        Point display = new Point();
+        app.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(display);
+        assertTrue(params.width >= display.x && params.height >= display.y);
+        assertEquals(0, params.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND));
         assertEquals(View.INVISIBLE, service.overlayImage.getVisibility());
+
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        service.onConfigurationChanged(landscape);
+        Thread.sleep(300);
+        assertEquals(0, ((WindowManager.LayoutParams) waiting.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertFalse(service.effectActive);
 
-        View waiting = windows().getViews().get(0);
         long now = SystemClock.uptimeMillis();
         service.workerHandler.post(() -> waiting.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0)));
         waitFor(this::crackShows);
+        params = (WindowManager.LayoutParams) windows().getViews().get(0).getLayoutParams();
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         assertNull(service.alarmPlayer);
     }
 
