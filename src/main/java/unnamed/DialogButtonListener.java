@@ -4,14 +4,16 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.Settings;
 
 import com.selvaren.brokenscreeneffect.CustomizeActivity;
 
 /**
- * The customize screen's dialog buttons: 0 the sound list's OK (the preview stops), 1 and 2 open
- * the overlay settings (again, or after the first explanation), 3 asks for notifications again,
- * 4 opens the app's notification settings, 5 turns the sound on and opens the sound list.
+ * The customize screen's dialog buttons: 0 the sound list's OK (the preview stops and the user's
+ * level comes back), 1 and 2 open the overlay settings (again, or after the first explanation),
+ * 3 asks for notifications again, 4 opens the app's notification settings, 5 turns the sound on
+ * and opens the sound list.
  */
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final CustomizeActivity activity;
@@ -33,6 +35,13 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                         } catch (IllegalStateException ignored) {
                         }
                         activity.mediaPlayer = null;
+                    }
+                }
+                // The list's only way out puts back the level captured when it opened.
+                if (activity.audioManager != null) {
+                    try {
+                        activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.savedVolume, 0);
+                    } catch (SecurityException ignored) {
                     }
                 }
                 return;

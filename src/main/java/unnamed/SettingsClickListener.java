@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.os.Build;
 import android.view.View;
 
@@ -28,7 +29,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                // The player was prepared in onCreate; a test while it plays starts it over.
+                // The player was prepared in onCreate; a test while it plays starts it over, at
+                // the saved crack volume (onStop puts the user's level back).
+                int volume = activity.appPreferences.sharedPreferences.getInt("brokenscreen.volume", 75);
+                try {
+                    activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (activity.maxVolume * (volume / 100f)), 0);
+                } catch (SecurityException ignored) {
+                }
                 synchronized (activity.playerLock) {
                     if (activity.testPlayer != null) {
                         activity.testPlayer.seekTo(0);

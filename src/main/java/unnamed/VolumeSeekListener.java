@@ -6,9 +6,9 @@ import android.media.AudioManager;
 import android.widget.SeekBar;
 
 /**
- * The crack volume bar, kind 0 in the customize sound dialog and 1 on the settings screen. The
- * percentage (0–100) is stored and at once applied to the music stream, so it can be heard; the
- * screen puts the user's level back when it stops.
+ * The crack volume bar, kind 0 in the customize sound dialog, 1 on the settings screen and 2 on
+ * the older main screen. The percentage (0–100) is stored and at once applied to the music
+ * stream, so it can be heard; the screen puts the user's level back when it stops.
  */
 public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final Activity activity;

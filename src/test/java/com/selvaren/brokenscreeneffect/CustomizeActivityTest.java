@@ -145,6 +145,8 @@ public class CustomizeActivityTest {
 
         ((SeekBar) sounds.findViewById(R.id.dialog_sound_volume_seekbar)).setProgress(40);
         assertEquals(40, prefs().sharedPreferences.getInt("brokenscreen.volume", -1));
+        press(sounds, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         controller.pause().stop();
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }

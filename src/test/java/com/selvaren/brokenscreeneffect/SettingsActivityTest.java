@@ -86,10 +86,12 @@ public class SettingsActivityTest {
     @Test
     public void testButtonPlaysTheChosenSound() {
         prefs().putInt(4, "brokenscreen.soundSelected");
+        prefs().putInt(60, "brokenscreen.volume");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.settings_button_test).performClick();
         assertTrue(activity.testPlayer.isPlaying());
+        assertEquals((int) (activity.maxVolume * 0.6f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.raw.wood, ((ShadowMediaPlayer) Shadow.extract(activity.testPlayer)).getSourceResId());
     }
 
