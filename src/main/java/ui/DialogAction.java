@@ -60,6 +60,7 @@ public final class DialogAction implements DialogInterface.OnClickListener {
         service.putExtra("PLAYSOUND", prefs.getBoolean("brokenscreen.sound", true));
         service.putExtra("PLAYSOUND_ID", prefs.getInt(2, "brokenscreen.soundSelected"));
         service.putExtra("VOLUME", prefs.getInt(75, "brokenscreen.volume"));
+        service.putExtra("TRANSPARENT_NOTIFICATION", prefs.getBoolean("brokenscreen.transparentIcon", false));
         prefs.putBoolean("brokenscreen.inbrokenscreenview", true);
         prefs.putBoolean("brokenscreen.brokenFired", true);
         if (Build.VERSION.SDK_INT >= 26) {

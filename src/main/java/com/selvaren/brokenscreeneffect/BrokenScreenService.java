@@ -115,6 +115,8 @@ public class BrokenScreenService extends Service implements SensorEventListener,
     public int initType = 2;
     public int soundId = 2;
     public int volume = 75;
+    /** From the older main screen's switch: the notification's small icon cannot be seen. */
+    public boolean transparentNotification;
     /**
      * Starts as POSTPONED, so sensor events are ignored until something sets it to RUNNING.
      */
@@ -303,6 +305,7 @@ public class BrokenScreenService extends Service implements SensorEventListener,
                 initType = extras.getInt("INIT_TYPE", 2);
                 soundId = extras.getInt("PLAYSOUND_ID", 2);
                 volume = extras.getInt("VOLUME", 75);
+                transparentNotification = extras.getBoolean("TRANSPARENT_NOTIFICATION", false);
             }
         }
 
@@ -413,7 +416,7 @@ public class BrokenScreenService extends Service implements SensorEventListener,
         final String titleAction = effectActive ? getString(R.string.notification_remove_msg) : getString(R.string.notification_cancel_msg);
 
         final NotificationBuilder builder = new NotificationBuilder(this, channelId);
-        builder.notification.icon = R.drawable.icon_notification;
+        builder.notification.icon = transparentNotification ? R.drawable.icon_notification_transparent : R.drawable.icon_notification;
         builder.priority = -1;
         builder.setFlag(2);
         builder.setFlag(8);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
@@ -130,7 +131,8 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void crackPickerStartsTheChosenCrackAfterThePermissionsAndTheInfo() {
+    public void crackPickerStartsTheChosenCrackAfterThePermissionsAndTheInfo() throws Exception {
+        prefs().putBoolean("brokenscreen.transparentIcon", true);
         SelectCrackType activity = picker();
         ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals(16, grid.getChildCount());
@@ -146,6 +148,11 @@ public class OlderScreensTest {
         // select_crack_2 previews overlay b1, the same picture that the current crack selection gives
         assertEquals(R.drawable.b1, BrokenScreenService.CRACK_IMAGES[service.getIntExtra("IMAGE_SELECTED", -1)]);
         assertTrue(activity.isFinishing());
+
+        ServiceController<BrokenScreenService> started = Robolectric.buildService(BrokenScreenService.class, service).create().startCommand(0, 1);
+        assertEquals(R.drawable.icon_notification_transparent, shadowOf(started.get()).getLastForegroundNotification().icon);
+        started.destroy();
+        started.get().serviceHandler.getLooper().getThread().join(5000);
     }
 
     @Test
