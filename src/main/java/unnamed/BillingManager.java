@@ -320,6 +320,7 @@ public final class BillingManager implements PurchasesUpdatedListener, ProductDe
             List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
             productDetailsParamsList.add(
                     BillingFlowParams.ProductDetailsParams.newBuilder()
+                            // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                             .setProductDetails(skuDetails)
                             .build()
             );

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,9 +62,7 @@ public class CrackSelectionActivityTest {
     public void premiumCracksAreLockedUntilAPurchaseCompletes() {
         assertEquals(R.drawable.select_crack_18_premium, imageOf(tile(2)));
         tile(2).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.remove_ads_msg_price, com.android.billingclient.api.BillingClient.STORE_PRICE),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.remove_ads_title), shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         assertEquals(-1, selected());
 
         // as BillingManager reports a verified purchase

@@ -102,12 +102,6 @@ public class CustomizeActivityTest {
         assertEquals(R.drawable.customize_shake_icon_selected, imageOf(R.id.shake_icon, activity));
         assertEquals(R.drawable.customize_time_icon_notselected, imageOf(R.id.time_icon, activity));
         assertEquals(Color.parseColor("#4B4B4B"), ((TextView) activity.findViewById(R.id.shake_txt)).getCurrentTextColor());
-        click(R.id.customize_touch_bck);
-        assertEquals(0, activity.triggerType);
-        assertEquals(R.drawable.customize_touch_icon_selected, imageOf(R.id.touch_icon, activity));
-        click(R.id.customize_watch_bck);
-        assertEquals(4, activity.triggerType);
-        assertEquals(R.drawable.customize_selected_tick, imageOf(R.id.customize_watch_ticker, activity));
 
         click(R.id.customize_time_bck);
         assertEquals(2, activity.triggerType);

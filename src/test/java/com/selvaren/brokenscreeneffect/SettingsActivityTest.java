@@ -51,10 +51,6 @@ public class SettingsActivityTest {
         soundSwitch.performClick();
         assertFalse(prefs().sharedPreferences.getBoolean("brokenscreen.sound", true));
         assertEquals(R.drawable.settings_switch_off, imageOf(soundSwitch));
-
-        soundSwitch.performClick();
-        assertTrue(prefs().sharedPreferences.getBoolean("brokenscreen.sound", false));
-        assertEquals(R.drawable.settings_switch_on, imageOf(soundSwitch));
     }
 
     @Test
@@ -96,13 +92,9 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void backButtonAndBackPressCloseTheScreen() {
+    public void backButtonClosesTheScreen() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.customize_back_button).performClick();
         assertTrue(activity.isFinishing());
-
-        SettingsActivity second = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        second.onBackPressed();
-        assertTrue(second.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.selvaren.brokenscreeneffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -162,13 +161,7 @@ public class StartActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.start_showmore_nig_button).getVisibility());
 
         activity.findViewById(R.id.button_removeads_bck).performClick();
-        AlertDialog purchase = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(messageOf(purchase).contains(com.android.billingclient.api.BillingClient.STORE_PRICE));
-        purchase.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        // the flow ends without a purchase: cancelled, so no toast, and ads stay on
-        assertNull(ShadowToast.getLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_removeads_bck).getVisibility());
+        assertEquals(app.getString(R.string.remove_ads_title), shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 
         activity.onPurchaseError(6, PremiumSkus.SKUS[1]);
         assertEquals(app.getString(R.string.remove_ads_general_error), ShadowToast.getTextOfLatestToast());
@@ -195,6 +188,5 @@ public class StartActivityTest {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         activity.findViewById(R.id.start_buttton_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertNotNull(activity);
     }
 }

@@ -1,6 +1,5 @@
 package com.selvaren.brokenscreeneffect.billing;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -12,7 +11,6 @@ import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -36,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import okio.j_2;
 
@@ -418,54 +414,6 @@ public class Billing implements PurchasesUpdatedListener, ProductDetailsResponse
 
         if (doWeHavePendingProducts())
             queryPurchases();
-    }
-
-    /**
-     * Returns true only when the flow launched with OK. Returns false when not connected, for an
-     * unknown ID, or before querySkuDetails has delivered details for this product.
-     */
-    public boolean purchaseItem(Activity activity, String productID) {
-
-        if (!mBillingClient.isReady())
-            return false;
-
-        Product prod = getProductWithID(productID);
-        ProductDetails skuDetails = prod != null ? prod.getProductDetails() : null;
-
-        int resultCode = BillingResponseCode.ERROR;
-        if (skuDetails != null) {
-            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-            productDetailsParamsList.add(
-                    BillingFlowParams.ProductDetailsParams.newBuilder()
-                            // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
-                            .setProductDetails(skuDetails)
-                            .build()
-            );
-
-            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                    .setProductDetailsParamsList(productDetailsParamsList)
-                    .build();
-
-            // Stored before launch so onPurchasesUpdated can attribute a failure or cancel to this
-            // product.
-            Shared.getSharedInstance(activity).setStringValue("brokenscreen.purchaseID", productID);
-            // Launch the billing flow
-            BillingResult billingResult = mBillingClient.launchBillingFlow((android.app.Activity)activity, billingFlowParams);
-            resultCode = billingResult.getResponseCode();
-        } else if (prod != null && TEST_APPROVE) {
-            Shared.getSharedInstance(activity).setStringValue("brokenscreen.purchaseID", productID);
-            java.util.Timer timer = new java.util.Timer();
-            // Early approval
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    productBought(prod);
-                }
-            }, 1000);
-            resultCode = BillingClient.BillingResponseCode.OK;
-        }
-
-        return resultCode == BillingResponseCode.OK;
     }
 
     public void queryPurchases() {
