@@ -1,14 +1,13 @@
 package unnamed;
 
+import static com.selvaren.brokenscreeneffect.TestState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -58,10 +57,6 @@ public class BillingManagerTest {
         billing.connect();
         idle();
         calls.clear();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Purchase purchase(String productId, int state) throws Exception {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.selvaren.brokenscreeneffect.TestState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.selvaren.ads.interstitial.InterstitialActivity;
 import com.selvaren.ads.interstitial.InterstitialAd;
@@ -48,10 +48,6 @@ public class BrokenScreenAdManagerTest {
         manager.init(activity);
         manager.listener = () -> closed++;
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

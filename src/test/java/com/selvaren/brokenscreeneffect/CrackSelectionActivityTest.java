@@ -1,11 +1,12 @@
 package com.selvaren.brokenscreeneffect;
 
+import static com.selvaren.brokenscreeneffect.TestState.idle;
+import static com.selvaren.brokenscreeneffect.TestState.imageOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,17 +33,13 @@ public class CrackSelectionActivityTest {
         TestState.reset();
         controller = Robolectric.buildActivity(CrackSelectionActivity.class).setup();
         activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private ImageView tile(int position) {
         ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals(24, grid.getChildCount());
         return grid.getChildAt(position).findViewById(R.id.break_image);
-    }
-
-    private static int imageOf(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private int selected() {

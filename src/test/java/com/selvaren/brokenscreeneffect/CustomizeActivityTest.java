@@ -1,5 +1,9 @@
 package com.selvaren.brokenscreeneffect;
 
+import static com.selvaren.brokenscreeneffect.TestState.dialog;
+import static com.selvaren.brokenscreeneffect.TestState.idle;
+import static com.selvaren.brokenscreeneffect.TestState.prefs;
+import static com.selvaren.brokenscreeneffect.TestState.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,14 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import unnamed.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealDialogs.class)
@@ -59,25 +60,8 @@ public class CustomizeActivityTest {
         activity = controller.get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private AppPreferences prefs() {
-        return AppPreferences.getInstance(app);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private String titleOf(AlertDialog dialog) {
         return shadowOf(dialog).getTitle().toString();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
     }
 
     private void click(int id) {

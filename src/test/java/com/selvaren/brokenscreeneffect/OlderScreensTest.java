@@ -1,5 +1,9 @@
 package com.selvaren.brokenscreeneffect;
 
+import static com.selvaren.brokenscreeneffect.TestState.dialog;
+import static com.selvaren.brokenscreeneffect.TestState.idle;
+import static com.selvaren.brokenscreeneffect.TestState.prefs;
+import static com.selvaren.brokenscreeneffect.TestState.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,12 +35,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-
-import unnamed.AppPreferences;
 
 /** MainActivity and SelectCrackType, the older screens, started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,23 +50,6 @@ public class OlderScreensTest {
         TestState.reset();
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private AppPreferences prefs() {
-        return AppPreferences.getInstance(app);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
     }
 
     private void grant() {

@@ -1,9 +1,10 @@
 package com.selvaren.brokenscreeneffect;
 
+import static com.selvaren.brokenscreeneffect.TestState.imageOf;
+import static com.selvaren.brokenscreeneffect.TestState.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -20,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import unnamed.AppPreferences;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private AudioManager audio;
@@ -32,14 +31,6 @@ public class SettingsActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-    }
-
-    private static int imageOf(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static AppPreferences prefs() {
-        return AppPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test

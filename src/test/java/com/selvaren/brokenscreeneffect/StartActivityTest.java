@@ -1,5 +1,7 @@
 package com.selvaren.brokenscreeneffect;
 
+import static com.selvaren.brokenscreeneffect.TestState.idle;
+import static com.selvaren.brokenscreeneffect.TestState.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import unnamed.AppPreferences;
 import unnamed.BrokenScreenAdManager;
 import unnamed.PremiumSkus;
 
@@ -46,14 +47,6 @@ public class StartActivityTest {
     public void setUp() {
         TestState.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private AppPreferences prefs() {
-        return AppPreferences.getInstance(app);
     }
 
     private static String messageOf(Dialog dialog) {

@@ -3,9 +3,14 @@ package com.selvaren.brokenscreeneffect;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.google.android.gms.wearable.Wearable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,7 +18,10 @@ import unnamed.AppPreferences;
 import unnamed.BillingManager;
 import unnamed.BrokenScreenAdManager;
 
-/** The app's singletons outlive a Robolectric test's application: each test starts without them. */
+/**
+ * The app's singletons outlive a Robolectric test's application: each test starts without them.
+ * Also the small helpers that the tests share.
+ */
 public final class TestState {
     public static void reset() {
         AppPreferences.instance = null;
@@ -26,8 +34,30 @@ public final class TestState {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static AppPreferences prefs() {
+        return AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a dialog button and lets what it posts run. */
+    public static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    public static int imageOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }
