@@ -331,7 +331,7 @@ public final class MultiValueHolder implements ViewBoundsCallback, StreamRewinde
 
     @Override
     public LegacySubtitle parseToLegacySubtitle(int offset, int length, byte[] data) {
-        return SubtitleUtils.toLegacySubtitle(this, data, length);
+        return SubtitleUtils.toLegacySubtitle(this, data, offset, length);
     }
 
     @Override

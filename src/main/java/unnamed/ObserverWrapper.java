@@ -37,14 +37,22 @@ public abstract class ObserverWrapper {
                 owner.d = true;
 
                 try {
-                    // Repeat until the active count stops changing
+                    // Repeat until the active count stops changing; the owner hears when the count
+                    // leaves or reaches zero
                     while (true) {
                         int lastState = owner.c;
                         if (newState == lastState) {
                             break;
                         }
 
+                        boolean becameActive = newState == 0 && lastState > 0;
+                        boolean becameInactive = newState > 0 && lastState == 0;
                         newState = lastState;
+                        if (becameActive) {
+                            owner.onActive();
+                        } else if (becameInactive) {
+                            owner.onInactive();
+                        }
                     }
                 } finally {
                     owner.d = false;

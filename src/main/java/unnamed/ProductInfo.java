@@ -27,7 +27,7 @@ public final class ProductInfo {
             throw new NullPointerException("name");
         }
         this.type = type;
-        this.name = id;
+        this.name = name;
         this.items = items;
         Locale locale = Locale.ENGLISH;
         String lowerCaseName = name.toLowerCase(locale);

@@ -884,7 +884,7 @@ public class TypedHolder implements MraidViewListener, TsSectionReader, LegacyTs
         // Check incompatible constraint
         if (workSpecTmp.expedited && hasUnsupportedConstraints) {
             WorkLogger.error("Expedited jobs only support network and storage constraints");
-            return null;
+            throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
         }
 
         // After a successful build, the builder moves to a new id and its own spec copy. Later

@@ -14,7 +14,6 @@ import android.content.Intent;
 import com.selvaren.ads.interstitial.InterstitialActivity;
 import com.selvaren.ads.interstitial.InterstitialAd;
 import com.selvaren.ads.interstitial.Shared;
-import com.selvaren.brokenscreeneffect.R;
 import com.selvaren.brokenscreeneffect.TestState;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokenScreenAdManagerTest {
@@ -82,20 +79,9 @@ public class BrokenScreenAdManagerTest {
 
     @Test
     public void houseInterstitialLoadsItsPictureShowsAndMovesOnAfterItsResult() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        byte[] png;
-        try (InputStream in = activity.getResources().openRawResource(R.drawable.select_crack_1)) {
-            png = in.readAllBytes();
-        }
-        server.createContext("/ad.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = TestState.pictureServer(new AtomicInteger());
         try {
-            String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/ad.png";
-            String entry = "{\"\":\"" + url + "\",\"gppackage\":\"%s\",\"ampackage\":\"\",\"sspackage\":\"\",\"hspackage\":\"\"}";
+            String entry = "{\"\":\"" + TestState.urlOf(server, "/ad.png") + "\",\"gppackage\":\"%s\",\"ampackage\":\"\",\"sspackage\":\"\",\"hspackage\":\"\"}";
             Shared shared = Shared.getSharedInstance(activity);
             shared.setIntValue(Shared.SHARED_BANNERLIST_INDEX, 0);
             shared.setStringValue(Shared.SHARED_JSON, "{\"version\":3,\"interstitial\":[" + String.format(entry, "com.example.first") + ","
@@ -126,5 +112,16 @@ public class BrokenScreenAdManagerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aHouseListOfOnlyThisAppStillInitializes() {
+        Shared shared = Shared.getSharedInstance(activity);
+        shared.setIntValue(Shared.SHARED_BANNERLIST_INDEX, 0);
+        shared.setStringValue(Shared.SHARED_JSON, "{\"version\":3,\"interstitial\":[{\"\":\"x\",\"gppackage\":\""
+                + activity.getPackageName() + "\",\"ampackage\":\"\",\"sspackage\":\"\",\"hspackage\":\"\"}]}");
+        shared.setLongValue(Shared.SHARED_JSON_TIME, System.currentTimeMillis());
+        startAds();
+        assertTrue(manager.adController.isInitialized());
     }
 }

@@ -219,6 +219,8 @@ public class AdsManager implements LevelPlayInterstitialListener, InterstitialLi
 
         if (!IronSource.isInterstitialReady()) {
             IronSource.loadInterstitial();
+        } else {
+            IronSource.showInterstitial();
         }
     }
 

@@ -292,7 +292,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
             toast.setView(toastLayout);
             toast.setDuration(Toast.LENGTH_LONG);
             // Position the toast above the navbar
-            toast.setGravity(Gravity.BOTTOM, 0, (int) ((50 + this.getResources().getDimension(R.dimen.toast_padding_topbottom)) * Resources.getSystem().getDisplayMetrics().density));
+            toast.setGravity(Gravity.BOTTOM, 0, (int) (50 * Resources.getSystem().getDisplayMetrics().density + this.getResources().getDimension(R.dimen.toast_padding_topbottom)));
             toast.show();
             this.appPreferences.putBoolean("brokenscreen.scrollTip", true);
         }

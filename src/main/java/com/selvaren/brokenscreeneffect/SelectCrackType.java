@@ -283,9 +283,9 @@ public class SelectCrackType extends BaseActivity implements BannerListener {
 	  
 	        toast.setDuration(Toast.LENGTH_LONG);
 	        
-	        // For example, a dimension of 20 at density 2.0 lifts the toast by (20 + 50) * 2 = 140
-	        // px.
-	        int toLift = (int)((getResources().getDimension(R.dimen.toast_padding_topbottom)+50)*Resources.getSystem().getDisplayMetrics().density);
+	        // The dimension is already in pixels; the 50 is dp. For example, a dimension of 40 px at
+	        // density 2.0 lifts the toast by 40 + 50 * 2 = 140 px.
+	        int toLift = (int)(getResources().getDimension(R.dimen.toast_padding_topbottom)+50*Resources.getSystem().getDisplayMetrics().density);
 	        toast.setGravity(Gravity.BOTTOM, 0, toLift); 
 	        toast.show();
 	        prefs.putBoolean("brokenscreen.scrollTip", true);

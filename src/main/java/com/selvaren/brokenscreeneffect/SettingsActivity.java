@@ -93,4 +93,15 @@ public class SettingsActivity extends BaseActivity {
             }
         }
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        synchronized (playerLock) {
+            if (testPlayer != null) {
+                testPlayer.release();
+                testPlayer = null;
+            }
+        }
+    }
 }

@@ -10,20 +10,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +44,27 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
 /** MainActivity and SelectCrackType, the older screens, started directly. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealDialogs.class)
 public class OlderScreensTest {
     private Application app;
+    private final AtomicInteger served = new AtomicInteger();
+    private HttpServer server;
 
     @Before
     public void setUp() {
         TestState.reset();
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
     }
 
     private void grant() {
@@ -90,14 +105,6 @@ public class OlderScreensTest {
 
     @Test
     public void mainScreenRunsActionsAndPromptsForARatingAfterABreak() {
-        grant();
-        prefs().putInt(6, "brokenscreen.imageSelected");
-        MainActivity run = Robolectric.buildActivity(MainActivity.class, new Intent("RUN.ONSHAKE")).setup().get();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(1, service.getIntExtra("INIT_TYPE", -1));
-        assertEquals(6, service.getIntExtra("IMAGE_SELECTED", -1));
-        assertTrue(run.isFinishing());
-
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause().newIntent(new Intent(app, MainActivity.class).putExtra("BREAK_DONE", true)).resume();
         assertEquals(BrokenScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -105,6 +112,14 @@ public class OlderScreensTest {
         assertEquals(app.getString(R.string.rate_positive), rate.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(rate, DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs().getBoolean("brokenscreen.rated", false));
+
+        grant();
+        prefs().putInt(6, "brokenscreen.imageSelected");
+        MainActivity run = Robolectric.buildActivity(MainActivity.class, new Intent("RUN.ONSHAKE")).setup().get();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(1, service.getIntExtra("INIT_TYPE", -1));
+        assertEquals(6, service.getIntExtra("IMAGE_SELECTED", -1));
+        assertTrue(run.isFinishing());
     }
 
     private SelectCrackType picker() {
@@ -154,5 +169,74 @@ public class OlderScreensTest {
         SelectCrackType second = picker();
         second.onBackPressed();
         assertTrue(second.isFinishing());
+    }
+
+    /** Caches a house banner list of (picture path, package) pairs and opens the picker as IronSource fails. */
+    private SelectCrackType pickerWithHouseBanner(String... pathsAndPackages) throws Exception {
+        server = TestState.pictureServer(served);
+        StringBuilder banners = new StringBuilder();
+        for (int i = 0; i < pathsAndPackages.length; i += 2) {
+            banners.append(i == 0 ? "" : ",").append(String.format("{\"\":\"%s\",\"gppackage\":\"%s\",\"ampackage\":\"\",\"sspackage\":\"\",\"hspackage\":\"\"}",
+                    TestState.urlOf(server, pathsAndPackages[i]), pathsAndPackages[i + 1]));
+        }
+        com.selvaren.ads.banner.Shared shared = com.selvaren.ads.banner.Shared.getSharedInstance(app);
+        shared.setIntValue(com.selvaren.ads.banner.Shared.SHARED_BANNERLIST_INDEX, 0);
+        shared.setStringValue(com.selvaren.ads.banner.Shared.SHARED_JSON, "{\"version\":1,\"refresh\":5,\"banners\":[" + banners + "]}");
+        shared.setLongValue(com.selvaren.ads.banner.Shared.SHARED_JSON_TIME, System.currentTimeMillis());
+        SelectCrackType activity = picker();
+        // IronSource has no banner: the house banner takes its place
+        activity.onBannerAdLoadFailed(null);
+        idle();
+        ImageView banner = (ImageView) ((FrameLayout) activity.findViewById(R.id.bannerContainer)).getChildAt(0);
+        TestState.waitFor(() -> banner.getDrawable() != null);
+        return activity;
+    }
+
+    /** Lets the house banner's timed refreshes run until the server has served its picture that many times. */
+    private void refreshUntilServed(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && served.get() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(count, served.get());
+    }
+
+    @Test
+    public void crackPickersHouseBannerOpensItsAppAndKeepsRotatingPastAPictureThatFails() throws Exception {
+        SelectCrackType activity = pickerWithHouseBanner("/ad.png", "com.example.first", "/missing.png", "com.example.second");
+        // a tap opens the advertised app's store page, then the next banner's picture fails
+        ((FrameLayout) activity.findViewById(R.id.bannerContainer)).getChildAt(0).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        // the next refresh shows the first banner again
+        refreshUntilServed(2);
+    }
+
+    @Test
+    public void crackPickersHouseBannerOfOnlyThisAppStillRefreshes() throws Exception {
+        pickerWithHouseBanner("/ad.png", app.getPackageName());
+        refreshUntilServed(2);
+    }
+
+    @Test
+    public void olderAdsManagerShowsAReadyInterstitialAfterABreak() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] closed = {0};
+        AdsManager ads = new AdsManager(activity);
+        ads.setLoadingScreenManagerListener(new AdsManager.LoadingScreenManager() {
+            public void showLoadingScreen() {}
+            public void hideLoadingScreen() {}
+            public void adClosed() { closed[0]++; }
+            public int getActivityID() { return 1; }
+        });
+        ads.onStart(activity);
+        ads.initAds(activity);
+        idle();
+        Shared shared = Shared.getSharedInstance(activity);
+        shared.setBooleanValue(Shared.KEY_BROKENSCEEN_FIRED, true);
+
+        assertTrue(ads.displayAdIfPossible());
+        idle();
+        assertFalse(shared.getBooleanValue(Shared.KEY_BROKENSCEEN_FIRED, true));
+        assertEquals(1, closed[0]);
     }
 }

@@ -8,10 +8,16 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.android.gms.wearable.Wearable;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
@@ -59,5 +65,27 @@ public final class TestState {
 
     public static int imageOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A loopback server that answers /ad.png with a picture (counted in served) and any other path with 404. */
+    public static HttpServer pictureServer(AtomicInteger served) throws IOException {
+        byte[] png;
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.select_crack_1)) {
+            png = in.readAllBytes();
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/ad.png");
+            if (found) served.incrementAndGet();
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
+            if (found) exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String urlOf(HttpServer server, String path) {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + path;
     }
 }

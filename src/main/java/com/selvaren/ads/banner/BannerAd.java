@@ -93,6 +93,9 @@ public class BannerAd implements HttpConnectionThread.HttpConnectionCallback {
                 public void onClick(View view) {
 
                     if (_bannerElementOnScreen != null) {
+                        _appMarkets.runProductPage(_act, _bannerElementOnScreen, new int[]{AppMarketHelper.MARKET_GOOGLE_PLAY,
+                                AppMarketHelper.MARKET_SAMSUNG, AppMarketHelper.MARKET_AMAZON, AppMarketHelper.MARKET_HUAWEI});
+                        new HttpConnectionThread(_act, BannerAd.this).execute(prepareJsonPackage(HTTP_PACKAGE_ACTION_ADCLICKED, _act.getPackageName(), _bannerElementOnScreen.getGooglePlayPackage(), _adPlacementName, HTTP_PACKAGE_ADTYPE_BANNER));
                         if (_listener != null) {
                             _listener.adBannerOnClick();
                         }
@@ -126,7 +129,7 @@ public class BannerAd implements HttpConnectionThread.HttpConnectionCallback {
 
     // if a connection fails to load we will call this
     final void failedToLoadBanner(String error) {
-        if (_loadBannerAfterInitialized) {
+        if (_loadBannerAfterInitialized || state == STATE_LOADING_BANNER) {
             _loadBannerAfterInitialized = false;
             if (_listener != null) {
                 _listener.adBannerFailedToLoad();
@@ -180,6 +183,11 @@ public class BannerAd implements HttpConnectionThread.HttpConnectionCallback {
                     .addListener(new RequestListener<Drawable>(){
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            if (state == STATE_BANNER_ONSCREEN_REFRESHING) {
+                                // the banner on screen stays; the next refresh tries the one after
+                                state = STATE_BANNER_ONSCREEN;
+                                setUpRefresh();
+                            }
                             failedToLoadBanner("Glide error");
                             return false;
                         }
@@ -218,6 +226,9 @@ public class BannerAd implements HttpConnectionThread.HttpConnectionCallback {
                 if (oldVersion != -1 && version > oldVersion) {
                     // reset bannerCurrentIndex and store the version so next run we compare to see which one is newer
                     setCurrentBannerIndex(0);
+                    _shared.setIntValue(Shared.SHARED_BANNERLIST_LASTVERSION, version);
+                } else if (oldVersion == -1) {
+                    // first list: store its version so a newer one resets the index
                     _shared.setIntValue(Shared.SHARED_BANNERLIST_LASTVERSION, version);
                 }
 
@@ -283,13 +294,14 @@ public class BannerAd implements HttpConnectionThread.HttpConnectionCallback {
     }
 
     // whenever the index is out of range we reset it, banners advertising this app are skipped
+    // (once round the list at most, so a list of only this app's banners ends the search too)
     private void setCurrentBannerIndex(int index) {
         if(_bannersToDisplay == null) {return;}
         if (index < 0 || index > _bannersToDisplay.size() - 1) {
             index = 0;
         }
         AdsElement element = _bannersToDisplay.get(index);
-        while (isBannerAdOurApp(element)) {
+        for (int skipped = 1; skipped < _bannersToDisplay.size() && isBannerAdOurApp(element); skipped++) {
             index++;
             if (index > _bannersToDisplay.size() - 1) {
                 index = 0; // wrap around to the start of the list

@@ -214,6 +214,9 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
                     _shared.setIntValue(Shared.SHARED_BANNERLIST_LASTVERSION, bannerlLstVersion);
                 }
             }
+            //first list: save its version so a newer one resets the index
+            else
+                _shared.setIntValue(Shared.SHARED_BANNERLIST_LASTVERSION, bannerlLstVersion);
         }
 
         //get itnerstititials list array
@@ -261,7 +264,8 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
         //get the json element
         AdsElement ele = _interstitialsToDisplay.get(index);
         //test! if we are programming next banner to our app, if so, pass to the next one
-        while(isInterstitialAdOurApp(ele))
+        //(once round the list at most, so a list of only our app ends the search too)
+        for(int skipped = 1; skipped < _interstitialsToDisplay.size() && isInterstitialAdOurApp(ele); skipped++)
         {
             index++;
             if(index > _interstitialsToDisplay.size() - 1)
