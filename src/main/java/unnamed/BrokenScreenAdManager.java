@@ -26,7 +26,7 @@ public final class BrokenScreenAdManager {
     public Random rnd;
     public Activity activity;
     public AppPreferences prefs;
-    public AdCallback2 listener;
+    public AdClosedListener listener;
     public InterstitialAd adController;
     public LevelPlayInterstitialAd mInterstitialAd;
     public AdHost loadingDialog;
@@ -121,9 +121,9 @@ public final class BrokenScreenAdManager {
                             // showAd refuses until the flag is set again and the mode changes.
                             appPreferences.putBoolean("brokenscreen.brokenFired", false);
                             appPreferences.putInt(brokenScreenAdManager.adsActivityOpen ? 1 : 0, "brokenscreen.adsActivityStart");
-                            AdCallback2 adCallback2 = brokenScreenAdManager.listener;
-                            if (adCallback2 != null) {
-                                adCallback2.onAdClosed();
+                            AdClosedListener closedListener = brokenScreenAdManager.listener;
+                            if (closedListener != null) {
+                                closedListener.onAdClosed();
                                 return;
                             }
                             return;

@@ -29,7 +29,7 @@ public final class InterstitialEventListener implements LevelPlayInterstitialAdL
         // Stores 1 or 0 depending on adsActivityOpen.
         appPreferences.putInt(helper.adsActivityOpen ? 1 : 0, "brokenscreen.adsActivityStart");
         helper.loadAd();
-        AdCallback2 listener = helper.listener;
+        AdClosedListener listener = helper.listener;
         if (listener != null) {
             listener.onAdClosed();
         }
@@ -40,7 +40,7 @@ public final class InterstitialEventListener implements LevelPlayInterstitialAdL
         // The posted task runs later on the main thread, and the listener is notified without
         // waiting for it.
         new Handler(Looper.getMainLooper()).post(new AdHost(this, (byte) 1));
-        AdCallback2 listener = this.target.listener;
+        AdClosedListener listener = this.target.listener;
         if (listener != null) {
             listener.onAdClosed();
         }

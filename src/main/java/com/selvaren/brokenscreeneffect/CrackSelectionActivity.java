@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.selvaren.ads.interstitial.InterstitialAd;
 
 import unnamed.ActivityClickListener;
-import unnamed.AdCallback2;
+import unnamed.AdClosedListener;
 import unnamed.AdHost;
 import unnamed.AppPreferences;
 import unnamed.BackPressedCallback;
@@ -40,7 +40,7 @@ import unnamed.UiUtils;
 import unnamed.ViewCompatHelper;
 import unnamed.WindowInsetsListener;
 
-public class CrackSelectionActivity extends BaseActivity implements PurchaseListener, AdCallback2 {
+public class CrackSelectionActivity extends BaseActivity implements PurchaseListener, AdClosedListener {
     public static final int[] ORIGINAL_CRACK_IMAGES = {R.drawable.select_crack_1, R.drawable.select_crack_9, R.drawable.select_crack_18, R.drawable.select_crack_20, R.drawable.select_crack_6, R.drawable.select_crack_21, R.drawable.select_crack_2, R.drawable.select_crack_24, R.drawable.select_crack_3, R.drawable.select_crack_7, R.drawable.select_crack_4, R.drawable.select_crack_19, R.drawable.select_crack_5, R.drawable.select_crack_8, R.drawable.select_crack_22, R.drawable.select_crack_10, R.drawable.select_crack_11, R.drawable.select_crack_12, R.drawable.select_crack_13, R.drawable.select_crack_14, R.drawable.select_crack_23, R.drawable.select_crack_15, R.drawable.select_crack_17, R.drawable.select_crack_16};
     public static final int[] PREMIUM_CRACK_IMAGES = {R.drawable.select_crack_1, R.drawable.select_crack_9, R.drawable.select_crack_18_premium, R.drawable.select_crack_20, R.drawable.select_crack_6, R.drawable.select_crack_21, R.drawable.select_crack_2, R.drawable.select_crack_24_premium, R.drawable.select_crack_3, R.drawable.select_crack_7, R.drawable.select_crack_4, R.drawable.select_crack_19_premium, R.drawable.select_crack_5, R.drawable.select_crack_8, R.drawable.select_crack_22_premium, R.drawable.select_crack_10, R.drawable.select_crack_11, R.drawable.select_crack_12, R.drawable.select_crack_13, R.drawable.select_crack_14, R.drawable.select_crack_23, R.drawable.select_crack_15, R.drawable.select_crack_17_premium, R.drawable.select_crack_16};
     /**

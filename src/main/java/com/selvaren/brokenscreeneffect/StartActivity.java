@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.selvaren.ads.interstitial.InterstitialAd;
 
-import unnamed.AdCallback2;
+import unnamed.AdClosedListener;
 import unnamed.AdHost;
 import unnamed.AppPreferences;
 import unnamed.BillingManager;
@@ -51,7 +51,7 @@ import unnamed.ViewCompatHelper;
 import unnamed.WindowInsetsApplier;
 
 @SuppressWarnings("ConstantConditions")
-public class StartActivity extends Activity implements PurchaseListener, AdCallback2
+public class StartActivity extends Activity implements PurchaseListener, AdClosedListener
 {
     public static final int DEFAULT_VALUE;
 

@@ -37,7 +37,7 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
     boolean _showInterstitialOnResume;
     boolean _isActivityOnScreen;
 
-    c_2 _asyncFetch;
+    FetchJsonTask _asyncFetch;
     ArrayList<AdsElement> _interstitialsToDisplay;
 
     InterstitialListener _listener;
@@ -131,7 +131,7 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
         if(_asyncFetch == null)
         {
             //fetch the json from the server
-            _asyncFetch = new c_2 (this);
+            _asyncFetch = new FetchJsonTask(this);
             _asyncFetch.execute(Utils.decryptStringWithXORFromHex("", ""));
         }
     }
@@ -366,7 +366,7 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
             }else {
                 Glide.with(_act)
                         .load(url)
-                        .listener(new b_2(this, ele, url))
+                        .listener(new InterstitialImageListener(this, ele, url))
                         .submit();
             }
         }

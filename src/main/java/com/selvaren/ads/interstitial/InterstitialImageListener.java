@@ -11,13 +11,13 @@ import com.bumptech.glide.request.target.Target;
  * Glide's answer for a preloaded interstitial picture: loaded, the ad is ready to show; failed, the
  * listener is told.
  */
-public class b_2 implements RequestListener<Drawable>
+public class InterstitialImageListener implements RequestListener<Drawable>
 {
     final InterstitialAd _ad;
     final AdsElement _element;
     final String _url;
 
-    public b_2(InterstitialAd ad, AdsElement element, String url)
+    public InterstitialImageListener(InterstitialAd ad, AdsElement element, String url)
     {
         _ad = ad;
         _element = element;

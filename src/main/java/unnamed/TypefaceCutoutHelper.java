@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Typeface;
 import android.view.WindowManager;
 
-public abstract class UiUtils2 {
+public abstract class TypefaceCutoutHelper {
 
     /**
      * The weight must be 1 to 1000, for example 400 for regular and 700 for bold. This overload

@@ -11,11 +11,11 @@ import java.net.URL;
  * it is used again while it is valid, then parsed; a failed fetch tells the ad and lets it fetch
  * again.
  */
-public class c_2 extends AsyncTask<String, Void, String>
+public class FetchJsonTask extends AsyncTask<String, Void, String>
 {
     final InterstitialAd _ad;
 
-    public c_2(InterstitialAd ad)
+    public FetchJsonTask(InterstitialAd ad)
     {
         _ad = ad;
     }
