@@ -27,7 +27,7 @@ public final class AutoStopRunnable implements Runnable {
             ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(2048, service.buildNotification());
             service.mainHandler.postDelayed(this, Math.min(1000, remaining));
         } else {
-            service.scheduleShake(0, true);
+            service.scheduleOverlay(0, true);
         }
     }
 }

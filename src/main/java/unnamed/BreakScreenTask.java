@@ -29,12 +29,12 @@ import com.selvaren.brokenscreeneffect.R;
 public final class BreakScreenTask implements Runnable {
     public final byte mode;
     public final Object target;
-    public final boolean flag;
+    public final boolean showCrack;
 
-    public BreakScreenTask(Object target, boolean flag, byte mode) {
+    public BreakScreenTask(Object target, boolean showCrack, byte mode) {
         this.mode = mode;
         this.target = target;
-        this.flag = flag;
+        this.showCrack = showCrack;
     }
 
     @Override
@@ -42,42 +42,41 @@ public final class BreakScreenTask implements Runnable {
         switch (this.mode) {
             case 2: {
                 BrokenScreenService service = (BrokenScreenService) this.target;
-                boolean var_flag = this.flag;
                 int[] overlayImages = BrokenScreenService.CRACK_IMAGES;
 
                 // Once the service is stopping, no overlay is created or updated.
                 if (!service.stopping) {
                     // TYPE_APPLICATION_OVERLAY FROM ANDROID 8, TYPE_PHONE BEFORE
-                    int var_flagWindow = 2006;
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        var_flagWindow = 2038;
+                    int windowType = WindowManager.LayoutParams.TYPE_PHONE;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
 
-                    WindowManager var_windowManager = (WindowManager) service.getSystemService("window");
+                    WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
                     // Without a window manager no overlay can be shown, so the service reports an
                     // error and stops.
-                    if (var_windowManager == null) {
+                    if (windowManager == null) {
                         service.showErrorAndStop();
                         return;
                     }
 
                     // CALCULATE THE STATUS BAR HEIGHT BASED ON THE DEVICE OS VERSION
                     Resources resources = service.getResources();
-                    int navBarDefaultHeight;
+                    int statusBarHeight;
                     // Falls back to 24dp (API 23+) or 25dp when the system dimen is missing,
                     // converted to pixels and rounded up. Example: 24dp at density 2.75 gives
                     // 66px.
                     int resId = resources.getIdentifier("status_bar_height", "dimen", "android");
                     if (resId > 0) {
-                        navBarDefaultHeight = resources.getDimensionPixelSize(resId);
+                        statusBarHeight = resources.getDimensionPixelSize(resId);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            navBarDefaultHeight = 24;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            statusBarHeight = 24;
                         } else {
-                            navBarDefaultHeight = 25;
+                            statusBarHeight = 25;
                         }
 
-                        navBarDefaultHeight = (int) Math.ceil((float) navBarDefaultHeight * resources.getDisplayMetrics().density);
+                        statusBarHeight = (int) Math.ceil((float) statusBarHeight * resources.getDisplayMetrics().density);
                     }
 
                     // MEASURE THE NAVIGATION BAR SIZE BASED ON THE DEVICE OS VERSION
@@ -87,29 +86,28 @@ public final class BreakScreenTask implements Runnable {
                     // From API 30, the navigation bar comes from insets. A bottom inset gives a
                     // full-width strip, a side inset gives a full-height strip, and no inset gives
                     // (0,0).
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        WindowMetrics windowMetrics = var_windowManager.getCurrentWindowMetrics();
-                        WindowInsets windowInsets = var_windowManager.getCurrentWindowMetrics().getWindowInsets();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        WindowMetrics windowMetrics = windowManager.getCurrentWindowMetrics();
+                        WindowInsets windowInsets = windowMetrics.getWindowInsets();
                         Insets insets = windowInsets.getInsets(WindowInsets.Type.navigationBars());
                         Rect bounds = windowMetrics.getBounds();
-                        int var_windowMetricsWidth = bounds.width();
-                        int var_windowMetricsHeight = bounds.height();
+                        int windowWidth = bounds.width();
+                        int windowHeight = bounds.height();
                         if (insets.bottom > 0) {
-                            navBarSize = new Point(var_windowMetricsWidth, insets.bottom);
+                            navBarSize = new Point(windowWidth, insets.bottom);
                         } else if (insets.right > 0) {
-                            navBarSize = new Point(insets.right, var_windowMetricsHeight);
+                            navBarSize = new Point(insets.right, windowHeight);
                         } else if (insets.left > 0) {
-                            navBarSize = new Point(insets.left, var_windowMetricsHeight);
+                            navBarSize = new Point(insets.left, windowHeight);
                         } else {
                             navBarSize = new Point();
                         }
                     } else {
                         // Before API 30, the nav bar is the gap between usable and real size.
                         // Example: real 1080x2340 and usable 1080x2214 give (1080,126).
-                        Display display = var_windowManager.getDefaultDisplay();
+                        Display display = windowManager.getDefaultDisplay();
                         size = new Point();
                         display.getSize(size);
-                        display = var_windowManager.getDefaultDisplay();
                         realSize = new Point();
                         display.getRealSize(realSize);
                         if (size.x < realSize.x) {
@@ -125,28 +123,23 @@ public final class BreakScreenTask implements Runnable {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true; // Just get image size of the bitmap.
 
-                    Resources var_serviceResources = service.getResources();
-                    int var_serviceImageSelected = service.imageSelected;
                     // imageSelected must be a valid index into CRACK_IMAGES.
-                    int var_drawable = overlayImages[var_serviceImageSelected];
-
-                    BitmapFactory.decodeResource(var_serviceResources, var_drawable, options);
+                    BitmapFactory.decodeResource(resources, overlayImages[service.imageSelected], options);
                     Point imageBitmapSize = new Point(options.outWidth, options.outHeight);
-                    Display display = var_windowManager.getDefaultDisplay();
+                    Display display = windowManager.getDefaultDisplay();
                     realSize = new Point();
                     display.getRealSize(realSize);
                     Point maxBitmapLayerSize = new Point(-1, -1);
                     // True when no navigation bar was measured.
-                    boolean var23 = navBarSize.y <= 0 && navBarSize.x <= 0;
-                    boolean targetSizeIsSquare = false;
+                    boolean noNavBar = navBarSize.y <= 0 && navBarSize.x <= 0;
 
                     // A strip wider than it is tall is a bottom bar and selects the Y padding
                     // below. Otherwise a side bar selects X. At most one of the two flags is true.
-                    targetSizeIsSquare = navBarSize.y < navBarSize.x;
+                    boolean navBarAtBottom = navBarSize.y < navBarSize.x;
 
-                    boolean isInLayoutForCalculateSizeX = !targetSizeIsSquare && !var23;
-                    boolean isInLayoutForCalculateSizeY = targetSizeIsSquare && !var23;
-                    int previousFlagRotation = 0;
+                    boolean isInLayoutForCalculateSizeX = !navBarAtBottom && !noNavBar;
+                    boolean isInLayoutForCalculateSizeY = navBarAtBottom && !noNavBar;
+                    int rotation = 0;
 
                     // Sizing is skipped when any dimension is zero, which avoids division by zero.
                     // The layer size then stays -1, which equals MATCH_PARENT when no padding is
@@ -159,13 +152,13 @@ public final class BreakScreenTask implements Runnable {
                         // CALCULATE THE OVERLAY LAYER SIZE TAKING CARE OF THE IMAGE SIZE AND SCREEN SIZE
                         if ((float) realSize.x > (float) realSize.y) {
 
-                            // The layer is a square, rotated 90 or 270 by previousFlag. Example:
+                            // The layer is a square, rotated 90 or 270 by orientation. Example:
                             // screen 2340x1080, image 1080x2340 gives max(2340, 1080*2.1667=2340),
                             // so the square is 2340x2340.
                             if (screenProportion >= imageProportion) {
                                 maxBitmapLayerSize.x = Math.max(realSize.x, (int) ((float) realSize.y * ((float) imageBitmapSize.y / (float) imageBitmapSize.x)));
                                 maxBitmapLayerSize.y = maxBitmapLayerSize.x;
-                                previousFlagRotation = (service.previousFlag >= 0 && service.previousFlag <= 180) ? 90 : 270;
+                                rotation = (service.orientation >= 0 && service.orientation <= 180) ? 90 : 270;
                             } else {
                                 // A relatively wider image fills the height and is allowed to
                                 // overflow the width.
@@ -186,44 +179,43 @@ public final class BreakScreenTask implements Runnable {
 
                     // CREATE THE ORIGINAL AND IF NECESSARY MODIFIED PARAMS FOR THE OVERLAY ITEMS
                     WindowManager.LayoutParams originalParams = new WindowManager.LayoutParams(
-                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, var_flagWindow,
-                            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | (service.previousFlag == 255 ? WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE),
+                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, windowType,
+                            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | (service.orientation == 255 ? WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE),
                             PixelFormat.TRANSLUCENT);
                     originalParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                    originalParams.width += (isInLayoutForCalculateSizeX ? 5 * navBarDefaultHeight : 2 * navBarDefaultHeight);
-                    originalParams.height -= isInLayoutForCalculateSizeY ? 2 * navBarDefaultHeight : 0;
+                    originalParams.width += (isInLayoutForCalculateSizeX ? 5 * statusBarHeight : 2 * statusBarHeight);
+                    originalParams.height -= isInLayoutForCalculateSizeY ? 2 * statusBarHeight : 0;
 
                     // CREATE THE NEW PARAMS FOR THE MAIN LAYER OVERLAY
                     WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
-                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, var_flagWindow,
+                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, windowType,
                             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                             PixelFormat.TRANSLUCENT);
                     // Padding of twice the status bar height is added along the axis where a
                     // navigation bar was found. Example: width 1080 with 66px gives 1212.
-                    overlayParams.width = maxBitmapLayerSize.x + (isInLayoutForCalculateSizeX ? 2 * navBarDefaultHeight : 0);
-                    overlayParams.height = maxBitmapLayerSize.y + (isInLayoutForCalculateSizeY ? 2 * navBarDefaultHeight : 0);
+                    overlayParams.width = maxBitmapLayerSize.x + (isInLayoutForCalculateSizeX ? 2 * statusBarHeight : 0);
+                    overlayParams.height = maxBitmapLayerSize.y + (isInLayoutForCalculateSizeY ? 2 * statusBarHeight : 0);
                     // Orientation follows the window beneath, and rotation crossfades instead of
                     // animating the overlay.
                     overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
                     overlayParams.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_CROSSFADE;
 
                     // IF ANDROID 12 OR HIGHER, LOWER THE OPACITY
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // On API 31+, touches pass through an untrusted overlay only if its alpha
                         // does not exceed the system maximum obscuring opacity, which is 0.8 by
                         // default.
                         overlayParams.alpha = 0.8f;
                     }
                     // While the touch trigger waits for its touch, the window takes touches.
-                    if (!var_flag && service.initType == 0 && !service.effectActive) {
+                    if (!showCrack && service.initType == 0 && !service.effectActive) {
                         overlayParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
                     }
 
                     // OVERLAY LAYOUT CONFIGURATION
-                    Object lockWord2Par = service.overlayLock;
                     // The lock ensures only one layout is inflated and added, even if several runs
                     // overlap.
-                    synchronized (lockWord2Par) {
+                    synchronized (service.overlayLock) {
                         if (service.overlayLayout == null) {
                             LayoutInflater inflater = (LayoutInflater) service.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             service.overlayLayout = (RelativeLayout) (inflater != null ? inflater.inflate(R.layout.activity_break_screen, null) : null);
@@ -232,34 +224,33 @@ public final class BreakScreenTask implements Runnable {
                                 return;
                             }
 
-                            View overlayImage = service.overlayLayout.findViewById(R.id.iv_break);
-                            service.overlayImage = (ImageView) overlayImage;
+                            service.overlayImage = (ImageView) service.overlayLayout.findViewById(R.id.iv_break);
                             if (service.overlayImage == null) {
                                 service.showErrorAndStop();
                                 return;
                             }
 
-                            // With the flag off, the image starts invisible and no alarm plays.
-                            if (!var_flag) {
+                            // Without showCrack, the image starts invisible and no alarm plays.
+                            if (!showCrack) {
                                 service.overlayImage.setVisibility(View.INVISIBLE);
                             } else {
                                 service.playAlarm();
                             }
 
                             service.overlayImage.setImageResource(overlayImages[service.imageSelected]);
-                            service.setOverlayRotation(previousFlagRotation);
+                            service.setOverlayRotation(rotation);
 
                             try {
                                 // Adding the window can fail, for example without overlay
                                 // permission. Any such failure stops the service.
-                                var_windowManager.addView(service.overlayLayout, overlayParams);
+                                windowManager.addView(service.overlayLayout, overlayParams);
                             } catch (WindowManager.BadTokenException | IllegalArgumentException | SecurityException e) {
                                 service.showErrorAndStop();
                                 return;
                             }
 
                             // effectActive prevents posting the delayed action a second time.
-                            if (var_flag && !service.stopping) {
+                            if (showCrack && !service.stopping) {
                                 if (!service.effectActive) {
                                     service.effectActive = true;
                                     service.mainHandler.post(new DelayedActionRunnable(service, (byte) 2));
@@ -268,12 +259,12 @@ public final class BreakScreenTask implements Runnable {
                         } else if (service.overlayImage != null) {
                             // An existing overlay is only re-laid out: the params are updated, the
                             // image margins reset and the rotation reapplied.
-                            var_windowManager.updateViewLayout(service.overlayLayout, overlayParams);
+                            windowManager.updateViewLayout(service.overlayLayout, overlayParams);
                             RelativeLayout.LayoutParams imageViewParams = (RelativeLayout.LayoutParams) service.overlayImage.getLayoutParams();
                             imageViewParams.topMargin = 0;
                             imageViewParams.leftMargin = 0;
                             service.overlayImage.setLayoutParams(imageViewParams);
-                            service.setOverlayRotation(previousFlagRotation);
+                            service.setOverlayRotation(rotation);
                         }
 
                         // IF A NAVIGATION BAR IS PRESENT, ADD A LAYOUT LISTENER TO THE OVERLAY

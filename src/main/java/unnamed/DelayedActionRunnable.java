@@ -61,7 +61,7 @@ public final class DelayedActionRunnable implements Runnable {
         }
         switch (kind) {
             case 0:
-                service.scheduleShake(0, true);
+                service.scheduleOverlay(0, true);
                 return;
             case 1:
                 Toast.makeText(service, service.getString(R.string.service_error), Toast.LENGTH_SHORT).show();

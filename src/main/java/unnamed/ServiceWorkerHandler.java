@@ -58,7 +58,7 @@ public final class ServiceWorkerHandler extends Handler {
                 service.shakeType = 1;
                 return;
             case 3:
-                service.scheduleShake(0, true);
+                service.scheduleOverlay(0, true);
                 return;
             default:
         }

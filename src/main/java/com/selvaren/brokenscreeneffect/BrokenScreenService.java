@@ -141,7 +141,8 @@ public class BrokenScreenService extends Service implements SensorEventListener,
     public volatile boolean effectActive;
     /** Incremented on every start command. */
     public volatile int startCount;
-    public int previousFlag = Integer.MAX_VALUE;
+    /** The device's orientation in degrees, kept by OrientationListener. */
+    public int orientation = Integer.MAX_VALUE;
 
     // ---- Alarm Player ----
     public final Object playerLock = new Object();
@@ -158,9 +159,9 @@ public class BrokenScreenService extends Service implements SensorEventListener,
         synchronized (overlayLock) {
             if (overlayLayout != null) {
                 // Only while an overlay is shown, a rotation queues a BreakScreenTask at once
-                // (allowed = false) on the worker thread.
+                // (showCrack = false) on the worker thread.
                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    scheduleShake(0, false);
+                    scheduleOverlay(0, false);
                 }
 
             }
@@ -193,7 +194,7 @@ public class BrokenScreenService extends Service implements SensorEventListener,
 
     @Override
     public final void onDestroy() {
-        // Set first so that sensor events and scheduleShake calls arriving during teardown are
+        // Set first so that sensor events and scheduleOverlay calls arriving during teardown are
         // dropped.
         stopping = true;
         // Unregister the wearable message listener.
@@ -270,7 +271,7 @@ public class BrokenScreenService extends Service implements SensorEventListener,
      */
     @Override
     public final void onMessageReceived(MessageEvent messageEvent) {
-        if (initType == 4) scheduleShake(0, true);
+        if (initType == 4) scheduleOverlay(0, true);
     }
 
     /**
@@ -279,7 +280,7 @@ public class BrokenScreenService extends Service implements SensorEventListener,
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         removeOverlay();
-        scheduleShake(0, true);
+        scheduleOverlay(0, true);
         return true;
     }
 
@@ -417,11 +418,11 @@ public class BrokenScreenService extends Service implements SensorEventListener,
 
         final NotificationBuilder builder = new NotificationBuilder(this, channelId);
         builder.notification.icon = transparentNotification ? R.drawable.icon_notification_transparent : R.drawable.icon_notification;
-        builder.priority = -1;
-        builder.setFlag(2);
-        builder.setFlag(8);
+        builder.priority = Notification.PRIORITY_LOW;
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE);
         builder.showWhen = false;
-        builder.category = "service";
+        builder.category = Notification.CATEGORY_SERVICE;
         builder.localOnly = true;
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength(statusText);
         builder.contentText = NotificationBuilder.limitCharSequenceLength(titleAction);
@@ -497,7 +498,7 @@ public class BrokenScreenService extends Service implements SensorEventListener,
         final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
             try {
-                am.setStreamVolume(AudioManager.STREAM_MUSIC, (int) savedVolume, 0);
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             } catch (SecurityException ignored) {
             }
         }
@@ -544,9 +545,9 @@ public class BrokenScreenService extends Service implements SensorEventListener,
         }
     }
 
-    public final void scheduleShake(int delayMs, boolean allowed) {
+    public final void scheduleOverlay(int delayMs, boolean showCrack) {
         if (stopping) return;
-        final BreakScreenTask task = new BreakScreenTask(this, allowed, (byte) 2);
+        final BreakScreenTask task = new BreakScreenTask(this, showCrack, (byte) 2);
         if (delayMs > 0) {
             workerHandler.postDelayed(task, delayMs);
         } else {
