@@ -10,10 +10,10 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
  * listener; on failure it falls back to the house ad.
  */
 public final class AdInitListener implements LevelPlayInitListener {
-    public final BrokenScreenAdManager value;
+    public final BrokenScreenAdManager manager;
 
-    public AdInitListener(BrokenScreenAdManager brokenScreenAdManager) {
-        this.value = brokenScreenAdManager;
+    public AdInitListener(BrokenScreenAdManager manager) {
+        this.manager = manager;
     }
 
     /**
@@ -22,26 +22,24 @@ public final class AdInitListener implements LevelPlayInitListener {
      */
     @Override
     public void onInitFailed(LevelPlayInitError levelPlayInitError) {
-        BrokenScreenAdManager brokenScreenAdManager = this.value;
-        brokenScreenAdManager.initStarted = false;
-        brokenScreenAdManager.tryShowAd();
-        brokenScreenAdManager.initialized = false;
+        manager.initStarted = false;
+        manager.tryShowAd();
+        manager.initialized = false;
     }
 
     @Override
     public void onInitSuccess(LevelPlayConfiguration levelPlayConfiguration) {
-        BrokenScreenAdManager brokenScreenAdManager = this.value;
-        brokenScreenAdManager.initStarted = false;
-        brokenScreenAdManager.mInterstitialAd = new LevelPlayInterstitialAd("YOUR_AD_UNIT_ID");
-        brokenScreenAdManager.mInterstitialAd.setListener(new InterstitialEventListener(brokenScreenAdManager));
+        manager.initStarted = false;
+        manager.mInterstitialAd = new LevelPlayInterstitialAd("YOUR_AD_UNIT_ID");
+        manager.mInterstitialAd.setListener(new InterstitialEventListener(manager));
         // A load requested before init finished is replayed here once, after the listener is
         // attached.
-        if (brokenScreenAdManager.pendingLoad) {
-            brokenScreenAdManager.pendingLoad = false;
-            brokenScreenAdManager.loadAd();
+        if (manager.pendingLoad) {
+            manager.pendingLoad = false;
+            manager.loadAd();
         }
         // initialized becomes true only after the ad object exists and any pending load has
         // started.
-        brokenScreenAdManager.initialized = true;
+        manager.initialized = true;
     }
 }

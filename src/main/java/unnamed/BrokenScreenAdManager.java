@@ -38,17 +38,15 @@ public final class BrokenScreenAdManager {
      * without touching its activity.
      */
     public static synchronized BrokenScreenAdManager getInstance(Activity activity) {
-        BrokenScreenAdManager instance2 = instance;
-        if (instance2 == null) {
-            instance2 = new BrokenScreenAdManager();
-            instance2.initialized = false;
-            instance2.initStarted = false;
-            instance2.rnd = new Random();
-            instance2.prefs = AppPreferences.getInstance(activity);
-            instance2.activity = activity;
-            instance = instance2;
+        if (instance == null) {
+            instance = new BrokenScreenAdManager();
+            instance.initialized = false;
+            instance.initStarted = false;
+            instance.rnd = new Random();
+            instance.prefs = AppPreferences.getInstance(activity);
+            instance.activity = activity;
         }
-        return instance2;
+        return instance;
     }
 
     public final void tryShowAd() {
@@ -77,16 +75,13 @@ public final class BrokenScreenAdManager {
     }
 
     public final void loadAd() {
-        LevelPlayInterstitialAd levelPlayInterstitialAd = this.mInterstitialAd;
-        if (levelPlayInterstitialAd != null) {
-            if (!levelPlayInterstitialAd.isAdReady()) {
+        if (this.mInterstitialAd != null) {
+            if (!this.mInterstitialAd.isAdReady()) {
                 // A ready ad, an earlier request or a load in progress each skip a new load.
                 if (!this.loadRequested && !this.loadInProgress) {
                     this.loadRequested = true;
                     this.mInterstitialAd.loadAd();
-                    return;
                 }
-                return;
             }
             return;
         }
@@ -94,44 +89,37 @@ public final class BrokenScreenAdManager {
         this.pendingLoad = true;
     }
 
-    public final void onActivityResult(Activity activity, int i, int i2, Intent intent) {
+    public final void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         this.activity = activity;
         InterstitialAd adLoader = this.adController;
         if (adLoader != null) {
             adLoader._act = activity;
-            // Handles only request code 48484 returning RESULT_OK (-1). Any other extra, or a
-            // missing intent, sets the loader's state to 4.
-            if (i == 48484 && i2 == -1) {
-                if (intent != null) {
-                    int intExtra = intent.getIntExtra("extra_backResult", -1);
+            // Handles only the house interstitial's request code returning RESULT_OK. Any other
+            // extra, or a missing intent, sets the loader's state back to loaded.
+            if (requestCode == InterstitialAd.ACTIVITY_RESULT_ID && resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    int result = data.getIntExtra("extra_backResult", -1);
                     // 1 is reported as an impression and 2 as an impression with a click. Either
                     // one bumps the reward count and requests the next ad.
-                    if (intExtra != -1 && (intExtra == 1 || intExtra == 2)) {
+                    if (result != -1 && (result == 1 || result == 2)) {
                         adLoader.setCurrentBannerIndex(adLoader._interstitialCurrentIndex + 1);
                         adLoader.loadInterstitial();
-                        String stringExtra = intent.getStringExtra("extra_adPackageName");
-                        if (stringExtra == null) {
-                            stringExtra = "com.ad.client.na";
+                        String adPackageName = data.getStringExtra("extra_adPackageName");
+                        if (adPackageName == null) {
+                            adPackageName = "com.ad.client.na";
                         }
-                        new HttpConnectionThread(activity, adLoader).execute(adLoader.prepareJsonPackage(intExtra == 1 ? "ADIMPRESSION" : "ADIMPREANDCLICK", activity.getPackageName(), stringExtra, adLoader._adPlacement, InterstitialAd.HTTP_PACKAGE_ADTYPE_INTERSTITIAL));
-                        BrokenScreenAdManager brokenScreenAdManager = this;
-                        if (brokenScreenAdManager != null) {
-                            AppPreferences appPreferences = brokenScreenAdManager.prefs;
-                            // Clears the fired flag and stores the current activity mode, so
-                            // showAd refuses until the flag is set again and the mode changes.
-                            appPreferences.putBoolean("brokenscreen.brokenFired", false);
-                            appPreferences.putInt(brokenScreenAdManager.adsActivityOpen ? 1 : 0, "brokenscreen.adsActivityStart");
-                            AdClosedListener closedListener = brokenScreenAdManager.listener;
-                            if (closedListener != null) {
-                                closedListener.onAdClosed();
-                                return;
-                            }
-                            return;
+                        new HttpConnectionThread(activity, adLoader).execute(adLoader.prepareJsonPackage(result == 1 ? InterstitialAd.HTTP_PACKAGE_ACTION_ADIMPRESSION : InterstitialAd.HTTP_PACKAGE_ACTION_IMPRESSIOANANDADCLICKED, activity.getPackageName(), adPackageName, adLoader._adPlacement, InterstitialAd.HTTP_PACKAGE_ADTYPE_INTERSTITIAL));
+                        // Clears the fired flag and stores the current activity mode, so
+                        // showAd refuses until the flag is set again and the mode changes.
+                        prefs.putBoolean("brokenscreen.brokenFired", false);
+                        prefs.putInt(adsActivityOpen ? 1 : 0, "brokenscreen.adsActivityStart");
+                        if (listener != null) {
+                            listener.onAdClosed();
                         }
                         return;
                     }
                 }
-                adLoader.state = 4;
+                adLoader.state = InterstitialAd.STATE_INTERSTITIAL_LOADED;
             }
         }
     }

@@ -22,14 +22,12 @@ public final class InterstitialEventListener implements LevelPlayInterstitialAdL
     public void onAdClosed(LevelPlayAdInfo adInfo) {
         // Order matters: state is reset and persisted, a new load is started, and only then is the
         // listener told the flow finished.
-        BrokenScreenAdManager helper = this.target;
-        helper.loadInProgress = false;
-        AppPreferences appPreferences = helper.prefs;
-        appPreferences.putBoolean("brokenscreen.brokenFired", false);
+        target.loadInProgress = false;
+        target.prefs.putBoolean("brokenscreen.brokenFired", false);
         // Stores 1 or 0 depending on adsActivityOpen.
-        appPreferences.putInt(helper.adsActivityOpen ? 1 : 0, "brokenscreen.adsActivityStart");
-        helper.loadAd();
-        AdClosedListener listener = helper.listener;
+        target.prefs.putInt(target.adsActivityOpen ? 1 : 0, "brokenscreen.adsActivityStart");
+        target.loadAd();
+        AdClosedListener listener = target.listener;
         if (listener != null) {
             listener.onAdClosed();
         }

@@ -9,31 +9,28 @@ import java.util.concurrent.ExecutorService;
  * result task then runs on the main thread and closes the dialog.
  */
 public final class ShowAdRunner implements Runnable {
-    public final AdHost first;
-    public final ShowAdTask second;
-    public final ActionTask third;
+    public final AdHost executorHost;
+    public final ShowAdTask showTask;
+    public final ActionTask resultTask;
 
-    public ShowAdRunner(AdHost first, ShowAdTask second, ActionTask third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+    public ShowAdRunner(AdHost executorHost, ShowAdTask showTask, ActionTask resultTask) {
+        this.executorHost = executorHost;
+        this.showTask = showTask;
+        this.resultTask = resultTask;
     }
 
     @Override
     public final void run() {
         // call() runs on this thread, and success or an exception posts the result task to the
         // holder's handler.
-        AdHost adHost2 = this.first;
-        ShowAdTask callableTask = this.second;
-        ActionTask resultListener = this.third;
-        Handler handler3 = (Handler) adHost2.holder;
+        Handler handler = (Handler) executorHost.holder;
         try {
-            callableTask.call();
-            handler3.post(resultListener);
+            showTask.call();
+            handler.post(resultTask);
         } catch (Exception ignored) {
-            handler3.post(resultListener);
+            handler.post(resultTask);
         }
         // Each show gets its own executor: its thread ends once this task has run.
-        ((ExecutorService) adHost2.primary).shutdown();
+        ((ExecutorService) executorHost.primary).shutdown();
     }
 }

@@ -306,7 +306,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (adSession != null && requestCode == 48484
+		if (adSession != null && requestCode == InterstitialAd.ACTIVITY_RESULT_ID
 				&& resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				int adType = data.getIntExtra("extra_backResult", -1);
@@ -324,16 +324,16 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 
 					new HttpConnectionThread(adSession._act, adSession)
 							.execute(adSession.prepareJsonPackage(adType == 1
-									? "ADIMPRESSION"
-									: "ADIMPREANDCLICK",
+									? InterstitialAd.HTTP_PACKAGE_ACTION_ADIMPRESSION
+									: InterstitialAd.HTTP_PACKAGE_ACTION_IMPRESSIOANANDADCLICKED,
 									adSession._act.getPackageName(), adPackageName,
 									adSession._adPlacement, InterstitialAd.HTTP_PACKAGE_ADTYPE_INTERSTITIAL));
 				}
 				else
-					adSession.state = 4;
+					adSession.state = InterstitialAd.STATE_INTERSTITIAL_LOADED;
 			}
 			else
-				adSession.state = 4;
+				adSession.state = InterstitialAd.STATE_INTERSTITIAL_LOADED;
 		}
 	}
 
@@ -382,13 +382,11 @@ public class MainActivity extends Activity implements LevelPlayInterstitialListe
 		Dialog dialog;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		Context mContext = this;
 		LayoutInflater inflater;
 		View layout;
 		switch (id) {
 			case 0:
-				inflater = (LayoutInflater) mContext
-						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				layout = inflater.inflate(R.layout.rate_layout, null);
 
 				builder.setTitle("Please help us!");

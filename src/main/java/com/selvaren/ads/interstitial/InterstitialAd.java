@@ -25,11 +25,11 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
     final int screenHeighDP;
 
     //no-null
-    int STATE_DONTHAVEINTERSTITIALLIST = 0;
-    int STATE_HAVEINTERSTITIALSLIST = 1;
-    int STATE_INTERSTITIAL_LOADING = 2;
-    int STATE_INTERSTITIAL_LOADED = 4;
-    int STATE_INTERSTITIAL_ONSCREEN = 5;
+    public static final int STATE_DONTHAVEINTERSTITIALLIST = 0;
+    public static final int STATE_HAVEINTERSTITIALSLIST = 1;
+    public static final int STATE_INTERSTITIAL_LOADING = 2;
+    public static final int STATE_INTERSTITIAL_LOADED = 4;
+    public static final int STATE_INTERSTITIAL_ONSCREEN = 5;
     public int state = STATE_DONTHAVEINTERSTITIALLIST;
 
     boolean _areWeTablet;
@@ -47,7 +47,7 @@ public class InterstitialAd implements HttpConnectionThread.HttpConnectionCallba
     //endregion
 
     //region Httppackage
-    private static final int ACTIVITY_RESULT_ID = 48484;
+    public static final int ACTIVITY_RESULT_ID = 48484;
 
     //http info
     public static int HTTP_PACKAGE_ADTYPE_BANNER = 1;
