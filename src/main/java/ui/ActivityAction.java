@@ -25,7 +25,7 @@ public final class ActivityAction implements Runnable {
                 activity.showOverlayDialog();
                 return;
             default:
-                activity.showDialog(1);
+                activity.showDialog(SelectCrackType.ID_OVERLAY_PERMISSION_SAME_APP);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class DialogAction implements DialogInterface.OnClickListener {
                 activity.requestOverlayPermission();
                 return;
             case 3:
-                PermissionHelper.requestPermission(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2048);
+                PermissionHelper.requestPermission(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, SelectCrackType.PERMISSIONS_REQUEST_CODE);
                 return;
             default:
                 try {
@@ -63,7 +63,7 @@ public final class DialogAction implements DialogInterface.OnClickListener {
         service.putExtra("TRANSPARENT_NOTIFICATION", prefs.getBoolean("brokenscreen.transparentIcon", false));
         prefs.putBoolean("brokenscreen.inbrokenscreenview", true);
         prefs.putBoolean("brokenscreen.brokenFired", true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ServiceStarter.startForegroundService(activity, service);
         } else {
             activity.startService(service);

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 
-import com.selvaren.brokenscreeneffect.CrackSelectionActivity;
 import com.selvaren.brokenscreeneffect.R;
 
 /**
@@ -11,23 +10,20 @@ import com.selvaren.brokenscreeneffect.R;
  */
 public final class ActivityClickListener implements View.OnClickListener {
     public final byte clickType;
-    public final Object clickTarget;
+    public final Activity activity;
 
-    public ActivityClickListener(Object target, byte type) {
+    public ActivityClickListener(Activity activity, byte type) {
         this.clickType = type;
-        this.clickTarget = target;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        Object target = clickTarget;
         // Close CrackSelectionActivity
-        Activity activity = (CrackSelectionActivity) target;
-        int[] crackImages = CrackSelectionActivity.ORIGINAL_CRACK_IMAGES;
         activity.finish();
         // Below API 34 the fade pair is applied right after finish(); on 34 and above no
         // transition is set here.
-        if (android.os.Build.VERSION.SDK_INT < 34) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }

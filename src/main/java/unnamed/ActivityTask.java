@@ -19,9 +19,9 @@ public final class ActivityTask {
 
     public final void onResult(CapabilityInfo info) {
         if (info == null) {
-            activity.showDialog(9);
+            activity.showDialog(CustomizeActivity.DIALOG_WATCH_MISS);
         } else if (info.getNodes().isEmpty()) {
-            activity.showDialog(10);
+            activity.showDialog(CustomizeActivity.DIALOG_NO_WEAR_APP);
         } else {
             activity.saveTriggerAndContinue();
         }

@@ -28,7 +28,7 @@ public abstract class BaseActivity2 extends Activity {
         boolean edgeToEdgeApplied = false;
         // Any failure in the edge-to-edge helper leaves the flag false, so the code falls back to
         // suppressing the transition animation.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 EdgeToEdgeHelper.enable(this);
                 EdgeToEdgeHelper.applyInsets(this);
@@ -44,7 +44,7 @@ public abstract class BaseActivity2 extends Activity {
         super.onCreate(bundle);
         setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
         // Register a back callback on API 33+
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             android.window.OnBackInvokedDispatcher dispatcher = getOnBackInvokedDispatcher();
             BackCallbackCompat.registerBackCallback(dispatcher, new BackInvokedHandler(this, (byte) 0));
         }

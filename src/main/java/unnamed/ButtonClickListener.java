@@ -18,9 +18,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    byte kind = this.kind;
-    CrackGridAdapter holder = this.holder;
-    int index = this.index;
     switch (kind) {
         case 0: {
           onCustomAdapterItemClicked listener = holder.listener;

@@ -23,7 +23,6 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     private void releasePlayer(MediaPlayer player) {
 
         CustomizeActivity activity = (CustomizeActivity) this.target;
-        String[] table = CustomizeActivity.crackSounds;
 
         // Reset then release under soundLock, so other users of the lock never see a half-released
         // player.
@@ -36,10 +35,8 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     @Override
     public final void onCompletion(MediaPlayer mp) {
 
-        Object target = this.target;
         switch (this.kind) {
             case 0:
-                int[] table = BrokenScreenService.CRACK_IMAGES;
                 BrokenScreenService service = (BrokenScreenService) target;
 
                 // Checked under playerLock so alarmPlayer cannot change mid-check. Completion of

@@ -27,8 +27,8 @@ public final class CustomizeClickListener implements View.OnClickListener {
                     activity.triggerType = 2;
                     activity.updateTriggerSelection();
                 }
-                // Dialog 5 is shown on every click, even when type 2 was already selected.
-                activity.showDialog(5);
+                // The time dialog is shown on every click, even when type 2 was already selected.
+                activity.showDialog(CustomizeActivity.TIME_AMOUNT_DIALOG);
                 return;
             case 1:
                 if (activity.triggerType != 4) {
@@ -56,7 +56,7 @@ public final class CustomizeClickListener implements View.OnClickListener {
                 activity.finish();
                 // On API 34 and above no transition override is applied. Below that, finishing
                 // uses a fade-in/fade-out animation.
-                if (Build.VERSION.SDK_INT < 34)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return;
             case 5:

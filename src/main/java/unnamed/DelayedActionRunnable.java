@@ -52,7 +52,7 @@ public final class DelayedActionRunnable implements Runnable {
                     activity.finish();
                     return;
                 case 2:
-                    activity.showDialog(1);
+                    activity.showDialog(CustomizeActivity.DIALOG_OVER_APP_SECOND);
                     return;
                 default:
                     activity.checkOverlayAndStart();

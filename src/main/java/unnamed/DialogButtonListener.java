@@ -51,7 +51,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 activity.checkOverlayPermission();
                 return;
             case 3:
-                PermissionHelper.requestPermission(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2048);
+                PermissionHelper.requestPermission(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, CustomizeActivity.REQ_NOTIF);
                 return;
             case 4:
                 try {

@@ -19,20 +19,7 @@ public final class DuplicateKeyEntry {
      * same key: a=1 and a=2".
      */
     public final IllegalArgumentException duplicateKeyException() {
-        Object key = this.key;
-        String valueOf = String.valueOf(key);
-        String valueOf2 = String.valueOf(firstValue);
-        String valueOf3 = String.valueOf(key);
-        String valueOf4 = String.valueOf(secondValue);
-        StringBuilder sb = new StringBuilder();
-        sb.append("Multiple entries with same key: ");
-        sb.append(valueOf);
-        sb.append("=");
-        sb.append(valueOf2);
-        sb.append(" and ");
-        sb.append(valueOf3);
-        sb.append("=");
-        sb.append(valueOf4);
-        return new IllegalArgumentException(sb.toString());
+        return new IllegalArgumentException("Multiple entries with same key: " + key + "=" + firstValue
+                + " and " + key + "=" + secondValue);
     }
 }

@@ -15,6 +15,6 @@ public final class LinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        activity.showDialog(8);
+        activity.showDialog(CustomizeActivity.DIALOG_OVER_APP_SECOND_NA);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.selvaren.brokenscreeneffect.R;
@@ -11,19 +10,17 @@ import com.selvaren.brokenscreeneffect.StartActivity;
  * text is not kept.
  */
 public final class PurchasePendingTask implements Runnable {
-    public final StartActivity target;
+    public final StartActivity activity;
 
     public PurchasePendingTask(StartActivity activity, String text) {
-        this.target = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        Activity activity = (StartActivity)this.target;
-        int flag = StartActivity.DEFAULT_VALUE;
-        // A finishing activity gets no toast. Duration 0 is Toast.LENGTH_SHORT.
+        // A finishing activity gets no toast.
         if (!activity.isFinishing()) {
-            Toast.makeText(activity, R.string.remove_ads_waiting_for_confirmation, 0).show();
+            Toast.makeText(activity, R.string.remove_ads_waiting_for_confirmation, Toast.LENGTH_SHORT).show();
         }
     }
 }

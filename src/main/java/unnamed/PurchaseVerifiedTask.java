@@ -9,13 +9,13 @@ import com.selvaren.brokenscreeneffect.StartActivity;
  */
 public final class PurchaseVerifiedTask implements Runnable {
     public final Object target;
-    public final String argument;
+    public final String productId;
     public final boolean wasPending;
     public final byte kind;
 
     public PurchaseVerifiedTask(Object target, String sku, boolean wasPending, byte kind) {
         this.target = target;
-        this.argument = sku;
+        this.productId = sku;
         this.wasPending = wasPending;
         this.kind = kind;
     }
@@ -25,12 +25,11 @@ public final class PurchaseVerifiedTask implements Runnable {
         switch (this.kind) {
             case 9: {
                 CrackSelectionActivity activity = (CrackSelectionActivity) this.target;
-                String productId = (String) this.argument;
                 activity.onPurchaseVerified(productId);
                 break;
             }
             default:
-                ((StartActivity) target).onPurchaseVerified(argument, wasPending);
+                ((StartActivity) target).onPurchaseVerified(productId, wasPending);
         }
     }
 }

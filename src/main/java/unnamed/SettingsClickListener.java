@@ -24,7 +24,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 activity.finish();
-                if (Build.VERSION.SDK_INT < 34) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
                 return;

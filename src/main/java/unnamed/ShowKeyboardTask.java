@@ -8,18 +8,16 @@ import com.selvaren.brokenscreeneffect.CustomizeActivity;
 
 /** Shows the soft keyboard for the time dialog's field, once the dialog is on screen. */
 public final class ShowKeyboardTask implements Runnable {
-    public final Object target;
-    public final Object argument;
+    public final CustomizeActivity activity;
+    public final EditText editText;
 
     public ShowKeyboardTask(CustomizeActivity activity, EditText editText) {
-        this.target = activity;
-        this.argument = editText;
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override
     public final void run() {
-        CustomizeActivity activity = (CustomizeActivity) this.target;
-        EditText editText = (EditText) this.argument;
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }

@@ -37,7 +37,7 @@ public final class StartClickListener implements View.OnClickListener {
             default:
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 // From API 34 the settings screen declares its own fade.
-                if (Build.VERSION.SDK_INT < 34) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
         }

@@ -22,14 +22,11 @@ public final class StringFilter {
             throw new NullPointerException();
         }
 
-        HashSet filteredItems = values;
         // Reads go through the set's own lock.
-        synchronized (filteredItems) {
+        synchronized (values) {
 
             // "default" is always allowed, even when it is absent from the set.
-            boolean result = value.equals("default") || filteredItems.contains(value);
-
-            return result;
+            return value.equals("default") || values.contains(value);
         }
     }
 }

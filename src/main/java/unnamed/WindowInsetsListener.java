@@ -57,7 +57,7 @@ public final class WindowInsetsListener extends WindowInsetsApplier implements o
         }
 
         activity.startActivity(new Intent(activity, CustomizeActivity.class));
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
           activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }

@@ -79,10 +79,10 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
         // Same test as above. true selects the set with the _premium variants.
         premiumUnlocked = this.appPreferences.sharedPreferences.getInt("brokenscreen.alphaValue", new Random().nextInt(4095)) < 4096;
         int[] icons = premiumUnlocked ? PREMIUM_CRACK_IMAGES : ORIGINAL_CRACK_IMAGES;
-        WindowInsetsListener listener2 = new WindowInsetsListener(this);
+        WindowInsetsListener itemClickListener = new WindowInsetsListener(this);
         CrackGridAdapter adapter = new CrackGridAdapter();
         adapter.images = icons;
-        adapter.listener = listener2;
+        adapter.listener = itemClickListener;
         gridAdapter = adapter;
         view.setHasFixedSize(true);
         final int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
@@ -191,7 +191,7 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
         if (skuVerified.equals(skuList[0]) || skuVerified.equals(skuList[1])) {
             this.lockPremiumCracks();
             if (!this.isFinishing()) {
-                Toast.makeText(this, R.string.remove_ads_completed, 0).show();
+                Toast.makeText(this, R.string.remove_ads_completed, Toast.LENGTH_SHORT).show();
             }
         }
     }

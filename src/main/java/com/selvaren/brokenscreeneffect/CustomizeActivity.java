@@ -110,28 +110,28 @@ public class CustomizeActivity extends BaseActivity {
 	public String infoText9;
 
 	private static final int DIALOG_BEFORE_START = 0;
-	private static final int DIALOG_OVER_APP_SECOND = 1;
+	public static final int DIALOG_OVER_APP_SECOND = 1;
 	private static final int DIALOG_OVER_APP_FIRST = 2;
 	private static final int DIALOG_NOTIFICATION = 3;
 	private static final int DIALOG_TO_SETTINGS = 4;
 
-	private static final int TIME_AMOUNT_DIALOG = 5;
+	public static final int TIME_AMOUNT_DIALOG = 5;
 	private static final int DIALOG_PICK_SOUND = 6;
 	private static final int DIALOG_SOUND_OFF = 7;
-	private static final int DIALOG_OVER_APP_SECOND_NA = 8;
+	public static final int DIALOG_OVER_APP_SECOND_NA = 8;
 	/**
 	 * Ids 9 and 10 are declared out of order. Each constant must stay unique because one dialog is
 	 * kept per id.
 	 */
-	private static final int DIALOG_NO_WEAR_APP = 10;
-	private static final int DIALOG_WATCH_MISS = 9;
+	public static final int DIALOG_NO_WEAR_APP = 10;
+	public static final int DIALOG_WATCH_MISS = 9;
 
 	/**
 	 * These request codes route results in onActivityResult and onRequestPermissionsResult, so
 	 * they must stay distinct.
 	 */
 	private static final int REQ_OVERLAY = 546;
-	private static final int REQ_NOTIF = 2048;
+	public static final int REQ_NOTIF = 2048;
 
 	public final int selectedColorA = Color.parseColor("#42AFDA");
 	public final int notSelectedColorA = Color.parseColor("#4B4B4B");

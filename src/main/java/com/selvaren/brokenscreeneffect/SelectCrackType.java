@@ -96,7 +96,7 @@ public class SelectCrackType extends BaseActivity implements BannerListener {
 	 * Other calls show dialog 0 at once unless the activity is finishing.
 	 */
 	public void showInfoDialog(boolean async_request) {
-		if (Build.VERSION.SDK_INT >= 33 && async_request)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && async_request)
 		{
 			loadingPending = true;
 			new Handler().postDelayed(new ActivityAction(this, 0), 1000);
@@ -134,7 +134,7 @@ public class SelectCrackType extends BaseActivity implements BannerListener {
 	public void checkNotificationPermission() {
 		// Below API 33, notifications need no runtime grant, so the flow goes straight to the info
 		// dialog.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			if (PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
 			{
@@ -194,8 +194,6 @@ public class SelectCrackType extends BaseActivity implements BannerListener {
 
 
 
-        new Handler();
-        
         final int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -340,7 +338,7 @@ public class SelectCrackType extends BaseActivity implements BannerListener {
 		// This returns from the overlay settings screen. On API 26 and later, the follow-up
 		// ActivityAction is delayed by 500 ms; below that, the overlay check runs at once.
 		if (requestCode == PERMISSION_REQUEST_CODE) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				new Handler().postDelayed(new ActivityAction(this, 1), 500);
 			} else {
 				showOverlayDialog();
@@ -352,14 +350,14 @@ public class SelectCrackType extends BaseActivity implements BannerListener {
 	 * 2048 tags the runtime notification request, and 546 tags the overlay settings result. Each
 	 * is checked in its own callback.
 	 */
-	private static final int PERMISSIONS_REQUEST_CODE = 2048;
+	public static final int PERMISSIONS_REQUEST_CODE = 2048;
 	private static final int PERMISSION_REQUEST_CODE = 546;
 
 	/**
 	 * These ids must match the cases in onCreateDialog and the codes given to DialogAction.
 	 */
 	private static final int ID_INFO_DIALOG = 0;
-	private static final int ID_OVERLAY_PERMISSION_SAME_APP = 1;
+	public static final int ID_OVERLAY_PERMISSION_SAME_APP = 1;
 	private static final int ID_OVERLAY_PERMISSION_FIRST_TIME = 2;
 	private static final int ID_NOTIFICATION_PERMISSION = 3;
 	private static final int ID_NOTIFICATION_PERMISSION_NEVER = 4;
@@ -468,8 +466,8 @@ public class SelectCrackType extends BaseActivity implements BannerListener {
 						infoMessage += "\n\n" + info2Text;
 						break;
 					case 2:
-						int minutes = prefs.getInt(4, "brokenscreen.triggerTime");
-						infoMessage += "\n\n" + info3FirstPart + " " + minutes + " " + info3SecondPart;
+						int seconds = prefs.getInt(4, "brokenscreen.triggerTime");
+						infoMessage += "\n\n" + info3FirstPart + " " + seconds + " " + info3SecondPart;
 						break;
 				}
 				infoMessage += "\n\n" + info5Text + "\n\n" + (timerType == 1 ? (" " + info6NormalAgainText) : info6NormalText) + "\n\n";
@@ -517,8 +515,8 @@ public class SelectCrackType extends BaseActivity implements BannerListener {
 				infoMessage += "<BR><BR>" + info2Text;
 				break;
 			case 2:
-				int minutes = prefs.getInt(4, "brokenscreen.triggerTime");
-				infoMessage += "<BR><BR>" + info3FirstPart + " " + minutes + " " + info3SecondPart;
+				int seconds = prefs.getInt(4, "brokenscreen.triggerTime");
+				infoMessage += "<BR><BR>" + info3FirstPart + " " + seconds + " " + info3SecondPart;
 				break;
 		}
 		// Trigger type 1 uses the "again" wording, prefixed by a space.

@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity {
             try {
                 // Undoes any volume change made while testing. If the system refuses, the current
                 // level is kept.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) originalVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
             } catch (SecurityException ignored) {
             }
         }

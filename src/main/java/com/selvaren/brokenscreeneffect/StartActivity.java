@@ -125,7 +125,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdClose
         findViewById(R.id.customize_back_button).setOnClickListener(new StartClickListener(this, (byte) 3));
         findViewById(R.id.start_buttton_settings).setOnClickListener(new StartClickListener(this, (byte) 4));
 
-        if (Build.VERSION.SDK_INT >= 34)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             EdgeToEdgeHelper.apply(this);
     }
 
@@ -387,7 +387,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdClose
         startActivity(new Intent(this, CrackSelectionActivity.class));
 
         // The fade transition is set here only below API 34.
-        if (Build.VERSION.SDK_INT < 34)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -508,8 +508,8 @@ public class StartActivity extends Activity implements PurchaseListener, AdClose
 
                 // The effect starts only with overlay permission on API 23+ and notification
                 // permission on API 33+; otherwise a toast asks the user to start it from the app.
-                if ((Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) &&
-                    (Build.VERSION.SDK_INT < 33 || PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED))
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) &&
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED))
                 {
                     Intent brkServIntent = new Intent(this, BrokenScreenService.class);
 
@@ -527,7 +527,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdClose
                     prefs.putBoolean("brokenscreen.inbrokenscreenview", true);
                     prefs.putBoolean("brokenscreen.brokenFired", true);
 
-                    if (Build.VERSION.SDK_INT >= 26)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         ServiceStarter.startForegroundService(this, brkServIntent);
                     else startService(brkServIntent);
 
