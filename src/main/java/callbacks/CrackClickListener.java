@@ -6,7 +6,7 @@ import com.selvaren.brokenscreeneffect.SelectCrackType;
 import unnamed.onCustomAdapterItemClicked;
 
 /**
- * The older crack picker's grid click (kind 18): the crack is stored by its place in the
+ * The older crack picker's grid click: the crack is stored by its place in the
  * service's crack table, which follows the current crack selection's order, then the permission
  * chain starts.
  */

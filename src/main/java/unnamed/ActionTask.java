@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Kind 4, the show task's result on the main thread: it closes the ad manager's loading dialog.
+ * The show task's result on the main thread: it closes the ad manager's loading dialog.
  */
 public final class ActionTask implements Runnable {
     public final Object target;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.selvaren.brokenscreeneffect.R;
 
 /**
- * Kind 0: the crack selection's back button.
+ * The crack selection's back button.
  */
 public final class ActivityClickListener implements View.OnClickListener {
     public final byte clickType;

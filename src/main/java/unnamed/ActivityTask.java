@@ -4,9 +4,9 @@ import com.google.android.gms.wearable.CapabilityInfo;
 import com.selvaren.brokenscreeneffect.CustomizeActivity;
 
 /**
- * Kind 11, the answer to the watch check before a watch-triggered start: a node with the watch
- * app goes on; a watch without it shows the missing-app dialog (10); no watch at all (the
- * Wearable API fails) shows the missing-watch dialog (9).
+ * The answer to the watch check before a watch-triggered start: a node with the watch
+ * app goes on; a watch without it shows the missing-app dialog; no watch at all (the
+ * Wearable API fails) shows the missing-watch dialog.
  */
 public final class ActivityTask {
     public final CustomizeActivity activity;

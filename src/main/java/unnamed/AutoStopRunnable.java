@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.selvaren.brokenscreeneffect.BrokenScreenService;
 
 /**
- * Kind 4, the timer trigger's tick on the main thread: while time is left the notification's
+ * The timer trigger's tick on the main thread: while time is left the notification's
  * countdown is refreshed every second; at 0 the screen breaks.
  */
 public final class AutoStopRunnable implements Runnable {

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-/** Kind 0, the before-start dialog being shown: it needs nothing more. */
+/** The before-start dialog being shown: it needs nothing more. */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final Dialog dialog;
     public final byte kind;

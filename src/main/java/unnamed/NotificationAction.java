@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Kind 8: the notification's big-text style. */
+/** The notification's big-text style. */
 public final class NotificationAction {
     public final byte kind;
     public CharSequence bigText;

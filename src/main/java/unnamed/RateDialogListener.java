@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.selvaren.brokenscreeneffect.StartActivity;
 
 /**
- * Kind 3, the rate dialog's positive button: the app is marked as rated, so the dialog never comes
+ * The rate dialog's positive button: the app is marked as rated, so the dialog never comes
  * back, and its store page opens (the store app, else the web page).
  */
 public final class RateDialogListener implements DialogInterface.OnClickListener {

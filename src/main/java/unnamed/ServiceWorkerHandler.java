@@ -11,7 +11,7 @@ import android.os.Message;
 import com.selvaren.brokenscreeneffect.BrokenScreenService;
 
 /**
- * Kind 3, the break service's worker. Message 1 comes after each start: the crack sound is made
+ * The break service's worker. Message 1 comes after each start: the crack sound is made
  * ready (when sound is on), then the trigger is armed: 0 a touchable waiting overlay, 1 the
  * accelerometer, 2 the countdown (already ticking), 3 the break at once, 4 the watch message
  * (its listener is registered with the service). Message 3 tears it all down with the looper.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.selvaren.brokenscreeneffect.StartActivity;
 
 /**
- * Kind 1, the start button: it sinks in while pressed and springs back when released; the end of
+ * The start button: it sinks in while pressed and springs back when released; the end of
  * that animation goes on (ClickAnimationListener).
  */
 public final class StartTouchListener implements View.OnTouchListener {

@@ -7,7 +7,7 @@ import com.selvaren.brokenscreeneffect.R;
 import com.selvaren.brokenscreeneffect.SettingsActivity;
 
 /**
- * Kind 1: the settings switch for the before-start info. The stored flag is "don't show", so the
+ * The settings switch for the before-start info. The stored flag is "don't show", so the
  * switch shows it inverted.
  */
 public final class ViewClickListener implements View.OnClickListener {
