@@ -124,9 +124,9 @@ public final class BrokenScreenAdManager {
         }
     }
 
-    public final boolean showAd(Activity activity, int i) {
+    public final boolean showAd(Activity activity, int screen) {
         this.activity = activity;
-        this.adsActivityOpen = i != 0;
+        this.adsActivityOpen = screen != 0;
         AppPreferences appPreferences = this.prefs;
         boolean z = appPreferences.sharedPreferences.getBoolean("brokenscreen.brokenFired", false);
         SharedPreferences sharedPreferences = appPreferences.sharedPreferences;
@@ -157,7 +157,6 @@ public final class BrokenScreenAdManager {
         // The dialog is shown only if not already showing, with progress reset to 0.
         if (dialog != null && !dialog.isShowing()) {
             ((ProgressBar) adHost.secondary).setProgress(0);
-            System.currentTimeMillis();
             dialog.show();
         }
         AdHost executorHost = new AdHost((byte) 13);

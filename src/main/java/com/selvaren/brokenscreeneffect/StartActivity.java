@@ -53,7 +53,7 @@ import unnamed.WindowInsetsApplier;
 @SuppressWarnings("ConstantConditions")
 public class StartActivity extends Activity implements PurchaseListener, AdClosedListener
 {
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
 
     public boolean breakDone;
     public int pendingCode;
@@ -67,11 +67,6 @@ public class StartActivity extends Activity implements PurchaseListener, AdClose
 
     public BillingManager billing;
     public final Random random = new Random();
-
-    static
-    {
-        DEFAULT_VALUE = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
