@@ -34,8 +34,8 @@ import unnamed.EdgeToEdgeHelper;
 import unnamed.PremiumSkus;
 import unnamed.ProductState;
 import unnamed.PurchaseListener;
+import unnamed.PurchaseRecheckTask;
 import unnamed.PurchaseVerifiedTask;
-import unnamed.ToastRunnable;
 import unnamed.UiUtils;
 import unnamed.ViewCompatHelper;
 import unnamed.WindowInsetsListener;
@@ -162,12 +162,12 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
     @Override
     public final void onPurchaseError(int code, String productId) {
         // On the main thread the purchase state is re-checked directly; from other threads
-        // ToastRunnable is posted instead.
+        // PurchaseRecheckTask is posted instead.
         boolean onMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
         if (onMainThread) {
             this.unlockPremiumCracks();
         } else {
-            this.runOnUiThread(new ToastRunnable(this, productId, code));
+            this.runOnUiThread(new PurchaseRecheckTask(this, productId, code));
         }
     }
 
