@@ -172,12 +172,12 @@ public class CrackSelectionActivity extends BaseActivity implements PurchaseList
     }
 
     @Override
-    public final void onPurchaseCompleted(String productId, boolean isCheckingForPurchases) {
+    public final void onPurchaseCompleted(String productId, boolean wasPending) {
         boolean onMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
         if (onMainThread) {
             this.onPurchaseVerified(productId);
         } else {
-            this.runOnUiThread(new PurchaseVerifiedTask(this, productId, isCheckingForPurchases, (byte) 9));
+            this.runOnUiThread(new PurchaseVerifiedTask(this, productId, wasPending, (byte) 9));
         }
     }
 

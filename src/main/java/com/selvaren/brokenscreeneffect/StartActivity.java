@@ -601,17 +601,17 @@ public class StartActivity extends Activity implements PurchaseListener, AdClose
     }
 
     @Override
-    public final void onPurchaseCompleted(String sku, boolean success)
+    public final void onPurchaseCompleted(String sku, boolean wasPending)
     {
         if(Looper.getMainLooper().getThread() == Thread.currentThread())
-            onPurchaseVerified(sku, success);
-        else runOnUiThread(new PurchaseVerifiedTask(this, sku, success, (byte) 1));
+            onPurchaseVerified(sku, wasPending);
+        else runOnUiThread(new PurchaseVerifiedTask(this, sku, wasPending, (byte) 1));
     }
 
-    public final void onPurchaseVerified(String sku, boolean success)
+    public final void onPurchaseVerified(String sku, boolean wasPending)
     {
-        // Only the two no-ads SKUs are handled; the menu is reset whether or not the purchase
-        // succeeded.
+        // Only the two no-ads SKUs are handled; the menu is reset whether or not the purchase had
+        // been pending.
         if (sku.equals(PremiumSkus.SKUS[0]) || sku.equals(PremiumSkus.SKUS[1]))
         {
             resetMenuButtons();
@@ -619,7 +619,7 @@ public class StartActivity extends Activity implements PurchaseListener, AdClose
             // Toasts and dialogs are skipped while the activity is finishing.
             if (!isFinishing())
             {
-                if (success)
+                if (wasPending)
                     Toast.makeText(this, R.string.remove_ads_completed, Toast.LENGTH_SHORT).show();
                 else showDialog(2);
             }
